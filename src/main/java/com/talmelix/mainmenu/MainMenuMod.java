@@ -169,7 +169,7 @@ public class MainMenuMod {
         FMLJavaModLoadingContext.get().getModEventBus().addListener(
                 (EntityRenderersEvent.RegisterRenderers e) ->
                         e.registerEntityRenderer(NpcEvents.NPC.get(), NpcRenderer::new));
-        FMLJavaModLoadingContext.get().getModEventBus().addListener(MineMobRenderer::onRegister);
+        FMLJavaModLoadingContext.get().getModEventBus().<EntityRenderersEvent.RegisterRenderers>addListener(MineMobRenderer::onRegister);
         FMLJavaModLoadingContext.get().getModEventBus().addListener(
                 (EntityRenderersEvent.RegisterRenderers e) -> {
                     e.registerBlockEntityRenderer(WfcPortal.PORTAL_BE.get(), PortalRenderer::new);

@@ -231,43 +231,43 @@ public final class Jobs extends SavedData {
     private static Jobs get(MinecraftServer server) {
         // Returns the instance already held by the overworld storage. The first time, it loads the
         // instance from the save under this name, or creates an empty one if none exists.
-        return server.overworld().getDataStorage()
-                .computeIfAbsent(Jobs::load, Jobs::new, "wfc_jobs");
+        return server.m_129783_().m_8895_()
+                .m_164861_(Jobs::load, Jobs::new, "wfc_jobs");
     }
 
     private static Jobs load(CompoundTag tag) {
         Jobs jobs = new Jobs();
         // Each top-level key is a player UUID string, as written by save().
-        for (String key : tag.getAllKeys()) {
-            CompoundTag pt = tag.getCompound(key);
+        for (String key : tag.m_128431_()) {
+            CompoundTag pt = tag.m_128469_(key);
             Data d = new Data();
-            int[] xp = pt.getIntArray("xp");
+            int[] xp = pt.m_128465_("xp");
             // Copies only as many entries as both arrays hold, so a saved array of a different
             // length loads without error and any missing jobs stay at zero.
             System.arraycopy(xp, 0, d.xp, 0, Math.min(xp.length, d.xp.length));
-            CompoundTag counts = pt.getCompound("count");
-            counts.getAllKeys().forEach(k -> d.count.put(k, counts.getInt(k)));
+            CompoundTag counts = pt.m_128469_("count");
+            counts.m_128431_().forEach(k -> d.count.put(k, counts.m_128451_(k)));
             // 8 is the NBT string tag type, which matches the StringTag entries that save()
             // writes.
-            pt.getList("done", 8).forEach(t -> d.done.add(t.getAsString()));
+            pt.m_128437_("done", 8).forEach(t -> d.done.add(t.m_7916_()));
             jobs.players.put(UUID.fromString(key), d);
         }
         return jobs;
     }
 
     @Override
-    public CompoundTag save(CompoundTag tag) {
+    public CompoundTag m_7176_(CompoundTag tag) {
         // Mirrors load(): one compound per player UUID, holding xp, count and done entries.
         players.forEach((uuid, d) -> {
             CompoundTag pt = new CompoundTag();
-            pt.putIntArray("xp", d.xp);
+            pt.m_128385_("xp", d.xp);
             CompoundTag counts = new CompoundTag();
-            d.count.forEach(counts::putInt);
-            pt.put("count", counts);
+            d.count.forEach(counts::m_128405_);
+            pt.m_128365_("count", counts);
             net.minecraft.nbt.ListTag done = new net.minecraft.nbt.ListTag();
-            d.done.forEach(s -> done.add(net.minecraft.nbt.StringTag.valueOf(s)));
-            pt.put("done", done);
-            tag.put(uuid.toString(), pt);
+            d.done.forEach(s -> done.add(net.minecraft.nbt.StringTag.m_129297_(s)));
+            pt.m_128365_("done", done);
+            tag.m_128365_(uuid.toString(), pt);
         });
         return tag;
     }
@@ -277,7 +277,7 @@ public final class Jobs extends SavedData {
      * result.
      */
     private Data of(ServerPlayer p) {
-        return players.computeIfAbsent(p.getUUID(), u -> new Data());
+        return players.computeIfAbsent(p.m_20148_(), u -> new Data());
     }
 
     // ============================================================
@@ -294,8 +294,8 @@ public final class Jobs extends SavedData {
     private static void act(ServerPlayer player, Act a, int n) {
         // Creative players gain nothing, and a zero or negative amount is ignored, so counters
         // never go down.
-        if (!enabled() || player.isCreative() || n <= 0) return;
-        Jobs jobs = get(player.server);
+        if (!enabled() || player.m_7500_() || n <= 0) return;
+        Jobs jobs = get(player.f_8924_);
         Data d = jobs.of(player);
         // avance les quêtes liées à cette activité
         int total = d.count.merge(a.key(), n, Integer::sum);
@@ -312,13 +312,13 @@ public final class Jobs extends SavedData {
             // granted twice.
             if (q.key().equals(a.key()) && total >= q.target() && d.done.add(q.name())) {
                 give(player, d, q.job(), q.xp(), "Quête : " + q.name());
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
                         "§9[Métiers]§f Quête terminée : §e" + q.name() + "§f (+" + q.xp() + " XP " + q.job().title + ")"));
             }
         }
         // Marks the saved data as changed, so counts, XP and quest flags are written with the next
         // save.
-        jobs.setDirty();
+        jobs.m_77762_();
     }
 
     private static void give(ServerPlayer player, Data d, Job job, int xp, String label) {
@@ -330,19 +330,19 @@ public final class Jobs extends SavedData {
         // Only one message is sent per gain, even if several levels are crossed at once, and it
         // shows the new level.
         if (lv > before)
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
                     "§9[Métiers]§f " + job.title + " : niveau §e" + lv + "§f !"));
         // Clients that have the mod channel get a Gain packet for their HUD. Other clients get
         // action-bar text instead.
-        if (CosmeticNetwork.present(player.connection.connection)) {
+        if (CosmeticNetwork.present(player.f_8906_.f_9742_)) {
             // Progress is the fraction of the current level completed; for example, 5 out of 100
             // gives 0.05. It is fixed at 1 at MAX_LEVEL, where into() no longer measures a level.
             channel.send(PacketDistributor.PLAYER.with(() -> player),
                     new Gain(job.ordinal(), xp, label, lv, lv > before,
                             lv >= MAX_LEVEL ? 1f : into(total) / (float) need(lv)));
         } else {
-            player.displayClientMessage(
-                    net.minecraft.network.chat.Component.literal(
+            player.m_5661_(
+                    net.minecraft.network.chat.Component.m_237113_(
                             "§9+" + xp + " XP " + job.title + " §7· " + label), true);
         }
     }
@@ -356,16 +356,16 @@ public final class Jobs extends SavedData {
         BlockState state = event.getState();
         // Only the registry path is used, so blocks with a matching path count the same whatever
         // their namespace.
-        String id = BuiltInRegistries.BLOCK.getKey(state.getBlock()).getPath();
+        String id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_()).m_135815_();
         Act a = MINE.get(id);
         // The mining catalogue is checked first. Harvest is checked only for blocks that are not
         // in MINE.
         if (a == null) {
             // Récolte : la plante n'est créditée que si elle était à maturité.
-            boolean mature = state.getBlock() instanceof CropBlock crop
-                    ? crop.isMaxAge(state)
-                    : state.getBlock() instanceof NetherWartBlock
-                            ? state.getValue(NetherWartBlock.AGE) >= 3
+            boolean mature = state.m_60734_() instanceof CropBlock crop
+                    ? crop.m_52307_(state)
+                    : state.m_60734_() instanceof NetherWartBlock
+                            ? state.m_61143_(NetherWartBlock.f_54967_) >= 3
                             : id.equals("melon") || id.equals("pumpkin");
             // Melon and pumpkin blocks count every time they are broken, since they have no age.
             // Immature crops leave a null, and nothing is credited.
@@ -377,11 +377,11 @@ public final class Jobs extends SavedData {
     @SubscribeEvent
     public void onKill(LivingDeathEvent event) {
         // Deaths whose source entity is not a server player are ignored.
-        if (!(event.getSource().getEntity() instanceof ServerPlayer player)) return;
+        if (!(event.getSource().m_7639_() instanceof ServerPlayer player)) return;
         // The entity type's path becomes the counter key, which is how zombie, skeleton and
         // creeper kills reach their quests.
-        String id = BuiltInRegistries.ENTITY_TYPE.getKey(event.getEntity().getType()).getPath();
-        String name = event.getEntity().getType().getDescription().getString();
+        String id = BuiltInRegistries.f_256780_.m_7981_(event.getEntity().m_6095_()).m_135815_();
+        String name = event.getEntity().m_6095_().m_20676_().getString();
         if (event.getEntity() instanceof Enemy) {
             act(player, new Act(Job.CHASSEUR, id, name, 5), 1);
             // Every enemy kill also increments the shared monster counter used by the 200-monster
@@ -407,11 +407,11 @@ public final class Jobs extends SavedData {
     }
 
     private static void crafted(Player entity, ItemStack stack) {
-        if (!(entity instanceof ServerPlayer player) || stack.isEmpty()) return;
-        Act a = CRAFT.get(BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath());
+        if (!(entity instanceof ServerPlayer player) || stack.m_41619_()) return;
+        Act a = CRAFT.get(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).m_135815_());
         // The stack's count is passed as the amount, so a result of several items credits each
         // one.
-        if (a != null) act(player, a, stack.getCount());
+        if (a != null) act(player, a, stack.m_41613_());
     }
 
     // ============================================================
@@ -431,30 +431,30 @@ public final class Jobs extends SavedData {
         if (event.phase != net.minecraftforge.event.TickEvent.Phase.END
                 || !(event.player instanceof ServerPlayer player)) return;
         // Checks every fourth tick, based on the player's own tick counter.
-        if (player.tickCount % 4 != 0 || !enabled() || player.isCreative()) return;
-        var menu = player.containerMenu;
+        if (player.f_19797_ % 4 != 0 || !enabled() || player.m_7500_()) return;
+        var menu = player.f_36096_;
         // Only the crafting table menu and the player inventory menu are checked.
         if (!(menu instanceof net.minecraft.world.inventory.CraftingMenu)
                 && !(menu instanceof net.minecraft.world.inventory.InventoryMenu)) return;
         // Slot 0 is the result slot in both menu types.
-        net.minecraft.world.inventory.Slot slot = menu.getSlot(0); // résultat de craft
-        ItemStack stack = slot.getItem();
-        if (stack.isEmpty()) return;
-        Lock lock = LOCKS.get(BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath());
+        net.minecraft.world.inventory.Slot slot = menu.m_38853_(0); // résultat de craft
+        ItemStack stack = slot.m_7993_();
+        if (stack.m_41619_()) return;
+        Lock lock = LOCKS.get(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).m_135815_());
         if (lock == null) return;
         // Reading the level goes through of(), which creates the player's record if it is missing.
-        int lvl = level(get(player.server).of(player).xp[lock.job().ordinal()]);
+        int lvl = level(get(player.f_8924_).of(player).xp[lock.job().ordinal()]);
         if (lvl >= lock.level()) return;
         // Emptying the result slot and broadcasting the change pushes the cleared slot to the
         // client, so the item cannot be taken. The ingredients stay in the grid.
-        slot.set(ItemStack.EMPTY);
-        menu.broadcastChanges();
+        slot.m_5852_(ItemStack.f_41583_);
+        menu.m_38946_();
         long now = System.currentTimeMillis();
         // A wall-clock throttle allows at most one warning per player every three seconds, while
         // the slot is still cleared on every check.
-        if (now - LOCK_MSG.getOrDefault(player.getUUID(), 0L) > 3000) {
-            LOCK_MSG.put(player.getUUID(), now);
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+        if (now - LOCK_MSG.getOrDefault(player.m_20148_(), 0L) > 3000) {
+            LOCK_MSG.put(player.m_20148_(), now);
+            player.m_5661_(net.minecraft.network.chat.Component.m_237113_(
                     "§c" + lock.label() + " : " + lock.job().title
                             + " niveau " + lock.level() + " requis (tu es niveau " + lvl + ")"),
                     true);
@@ -473,10 +473,10 @@ public final class Jobs extends SavedData {
         // left for it.
         for (String root : smet ? new String[]{"metiers", "jobs"} : new String[]{"metier", "metiers", "jobs"}) {
             event.getDispatcher().register(
-                    Commands.literal(root).executes(ctx -> {
+                    Commands.m_82127_(root).executes(ctx -> {
                         // getPlayerOrException makes the command fail for sources that are not
                         // players, such as the console.
-                        openFor(ctx.getSource().getPlayerOrException());
+                        openFor(ctx.getSource().m_81375_());
                         return 1;
                     }));
         }
@@ -485,19 +485,19 @@ public final class Jobs extends SavedData {
     public static void openFor(ServerPlayer p) {
         // On the hub the player gets a text reply, and no player record is created.
         if (!enabled()) {
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
                     "§9[Métiers]§f Les métiers se jouent sur les serveurs de jeu (Minage, Faction…), pas sur le hub."));
             return;
         }
-        Data d = get(p.server).of(p);
+        Data d = get(p.f_8924_).of(p);
         // Clients without the mod channel are only shown their levels in chat.
-        if (!CosmeticNetwork.present(p.connection.connection)) {
+        if (!CosmeticNetwork.present(p.f_8906_.f_9742_)) {
             // Client sans le mod : on n'ouvre pas de GUI, on affiche l'état en chat.
             StringBuilder sb = new StringBuilder("§9[Métiers]§f ");
             for (Job j : Job.values()) {
                 sb.append(j.title).append(" §e").append(level(d.xp[j.ordinal()])).append("§f  ");
             }
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal(sb.toString()));
+            p.m_213846_(net.minecraft.network.chat.Component.m_237113_(sb.toString()));
             return;
         }
         // The snapshot is one compound holding a jobs list in Job enum order. Each entry holds xp,
@@ -508,27 +508,27 @@ public final class Jobs extends SavedData {
             int xp = d.xp[j.ordinal()];
             int lv = level(xp);
             CompoundTag jt = new CompoundTag();
-            jt.putInt("xp", xp);
-            jt.putInt("level", lv);
+            jt.m_128405_("xp", xp);
+            jt.m_128405_("level", lv);
             // At MAX_LEVEL both into and need are sent as zero, marking that there is no next
             // level.
-            jt.putInt("into", lv >= MAX_LEVEL ? 0 : into(xp));
-            jt.putInt("need", lv >= MAX_LEVEL ? 0 : need(lv));
+            jt.m_128405_("into", lv >= MAX_LEVEL ? 0 : into(xp));
+            jt.m_128405_("need", lv >= MAX_LEVEL ? 0 : need(lv));
             // Quêtes de ce métier avec leur progression.
             net.minecraft.nbt.ListTag quests = new net.minecraft.nbt.ListTag();
             for (Quest q : QUESTS) {
                 if (q.job() != j) continue;
                 CompoundTag qt = new CompoundTag();
-                qt.putString("name", q.name());
+                qt.m_128359_("name", q.name());
                 // Progress is capped at the target, so an overshooting counter never shows more
                 // than the goal.
-                qt.putInt("n", Math.min(q.target(), d.count.getOrDefault(q.key(), 0)));
-                qt.putInt("target", q.target());
-                qt.putInt("xp", q.xp());
-                qt.putBoolean("done", d.done.contains(q.name()));
+                qt.m_128405_("n", Math.min(q.target(), d.count.getOrDefault(q.key(), 0)));
+                qt.m_128405_("target", q.target());
+                qt.m_128405_("xp", q.xp());
+                qt.m_128379_("done", d.done.contains(q.name()));
                 quests.add(qt);
             }
-            jt.put("quests", quests);
+            jt.m_128365_("quests", quests);
             // Grille des activités.
             net.minecraft.nbt.ListTag acts = new net.minecraft.nbt.ListTag();
             // CHASSEUR has no catalogue because its activities come from entity kills. It gets
@@ -539,24 +539,24 @@ public final class Jobs extends SavedData {
             // appears once for both of its ores. Because the source is a HashMap, the lines come
             // in no fixed order. Each line is a label and a value separated by a pipe.
             table.values().stream().distinct().forEach(a -> acts.add(
-                    net.minecraft.nbt.StringTag.valueOf(a.label() + "|"
+                    net.minecraft.nbt.StringTag.m_129297_(a.label() + "|"
                             + (a.key().equals("stone") ? "1 / 5 blocs" : "+" + a.xp() + " XP"))));
             if (j == Job.CHASSEUR) {
-                acts.add(net.minecraft.nbt.StringTag.valueOf("Monstre|+5 XP"));
-                acts.add(net.minecraft.nbt.StringTag.valueOf("Animal|+2 XP"));
+                acts.add(net.minecraft.nbt.StringTag.m_129297_("Monstre|+5 XP"));
+                acts.add(net.minecraft.nbt.StringTag.m_129297_("Animal|+2 XP"));
             }
             // Déblocages de ce métier (verrouillé/débloqué selon le niveau).
             for (Lock lock : LOCKS.values()) {
                 if (lock.job() != j) continue;
                 // Each lock line shows a check mark or a cross, depending on whether the player's
                 // level already meets it.
-                acts.add(net.minecraft.nbt.StringTag.valueOf(
+                acts.add(net.minecraft.nbt.StringTag.m_129297_(
                         (lv >= lock.level() ? "✔ " : "✖ ") + lock.label() + "|Niv. " + lock.level()));
             }
-            jt.put("acts", acts);
+            jt.m_128365_("acts", acts);
             jobs.add(jt);
         }
-        t.put("jobs", jobs);
+        t.m_128365_("jobs", jobs);
         // Sent only to this player. On the client, State.handle passes the data to
         // JobsScreen.receive.
         channel.send(PacketDistributor.PLAYER.with(() -> p), new State(t));
@@ -576,23 +576,23 @@ public final class Jobs extends SavedData {
         channel = chan;
         chan.registerMessage(id,
                 State.class,
-                (m, buf) -> buf.writeNbt(m.data()),
-                buf -> new State(buf.readNbt()),
+                (m, buf) -> buf.m_130079_(m.data()),
+                buf -> new State(buf.m_130260_()),
                 State::handle, java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // Notification de gain en direct
         chan.registerMessage(id + 1,
                 Gain.class,
                 (m, buf) -> {
-                    buf.writeVarInt(m.job());
-                    buf.writeVarInt(m.xp());
+                    buf.m_130130_(m.job());
+                    buf.m_130130_(m.xp());
                     // The label is written and read with the same 100-character limit.
-                    buf.writeUtf(m.label(), 100);
-                    buf.writeVarInt(m.level());
+                    buf.m_130072_(m.label(), 100);
+                    buf.m_130130_(m.level());
                     buf.writeBoolean(m.up());
                     buf.writeFloat(m.progress());
                 },
-                buf -> new Gain(buf.readVarInt(), buf.readVarInt(), buf.readUtf(100),
-                        buf.readVarInt(), buf.readBoolean(), buf.readFloat()),
+                buf -> new Gain(buf.m_130242_(), buf.m_130242_(), buf.m_130136_(100),
+                        buf.m_130242_(), buf.readBoolean(), buf.readFloat()),
                 Gain::handle, java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // Client → serveur : ouvrir la GUI métiers.
         chan.registerMessage(id + 2,

@@ -1,0 +1,6 @@
+// Plain stand-in for Brigadier's com.mojang.brigadier.Message.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's com.mojang.datafixers.DataFixer.
+package com.mojang.datafixers;
+
+import com.mojang.serialization.Dynamic;
+
+public interface DataFixer {
+    <T> Dynamic<T> update(DSL.TypeReference type, Dynamic<T> input, int version, int newVersion);
+}

@@ -1,0 +1,15 @@
+// Plain stand-in for Minecraft's com.mojang.serialization.Dynamic.
+package com.mojang.serialization;
+
+public class Dynamic<T> {
+    private final DynamicOps<T> ops;
+    private final T value;
+
+    public Dynamic(DynamicOps<T> ops, T value) {
+        this.ops = ops;
+        this.value = value;
+    }
+
+    public DynamicOps<T> getOps() { return ops; }
+    public T getValue() { return value; }
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for Minecraft's net.minecraft.client.gui.screens.ReceivingLevelScreen.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public class ReceivingLevelScreen extends Screen {
+    public ReceivingLevelScreen() { super(Component.m_237115_("multiplayer.downloadingTerrain")); }
+
+    @Override
+    public boolean m_6913_() { return false; }
+
+    @Override
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        m_280039_(g);
+        g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 50, 0xFFFFFF);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.FurnaceScreen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.FurnaceMenu;
+
+public class FurnaceScreen extends AbstractContainerScreen<FurnaceMenu> {
+    private static final ResourceLocation BG = new ResourceLocation("textures/gui/container/furnace.png");
+
+    public FurnaceScreen(FurnaceMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
+
+    @Override
+    protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+        g.m_280218_(BG, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
+    }
+}

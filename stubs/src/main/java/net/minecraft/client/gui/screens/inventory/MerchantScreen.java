@@ -1,0 +1,21 @@
+// Plain stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.MerchantScreen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class MerchantScreen extends AbstractContainerScreen<AbstractContainerMenu> {
+    private static final ResourceLocation BG = new ResourceLocation("textures/gui/container/villager2.png");
+
+    public MerchantScreen(AbstractContainerMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
+
+    @Override
+    protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+        g.m_280218_(BG, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for Minecraft's net.minecraft.client.model.geom.ModelLayerLocation.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelLayerLocation(ResourceLocation model, String layer) {
+    public ResourceLocation m_171123_() { return model; }
+
+    public String m_171124_() { return layer; }
+
+    @Override
+    public String toString() { return model + "#" + layer; }
+}

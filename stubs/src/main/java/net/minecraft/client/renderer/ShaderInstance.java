@@ -1,0 +1,13 @@
+// Plain stand-in for Minecraft's net.minecraft.client.renderer.ShaderInstance.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance implements AutoCloseable {
+    private final String name;
+
+    public ShaderInstance(String name) { this.name = name; }
+
+    public String m_173365_() { return name; }
+
+    @Override
+    public void close() {}
+}

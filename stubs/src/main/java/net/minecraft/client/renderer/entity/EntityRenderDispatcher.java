@@ -1,0 +1,53 @@
+// Plain stand-in for Minecraft's net.minecraft.client.renderer.entity.EntityRenderDispatcher.
+package net.minecraft.client.renderer.entity;
+
+import java.util.Map;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import org.joml.Quaternionf;
+
+public class EntityRenderDispatcher {
+    private final ItemRenderer itemRenderer;
+    private final EntityModelSet entityModels;
+    private final Font font;
+    private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
+    private Map<String, EntityRenderer<? extends Player>> playerRenderers = Map.of();
+    private Quaternionf cameraOrientation = new Quaternionf();
+
+    public EntityRenderDispatcher(ItemRenderer itemRenderer, EntityModelSet entityModels, Font font) {
+        this.itemRenderer = itemRenderer;
+        this.entityModels = entityModels;
+        this.font = font;
+    }
+
+    /** Builds every registered renderer, as the resource reload does; returns the context used. */
+    public EntityRendererProvider.Context createRenderers() {
+        EntityRendererProvider.Context ctx = new EntityRendererProvider.Context(this, itemRenderer, entityModels, font);
+        renderers = EntityRenderers.m_174049_(ctx);
+        playerRenderers = EntityRenderers.m_174051_(ctx);
+        return ctx;
+    }
+
+    public Map<EntityType<?>, EntityRenderer<?>> renderers() { return renderers; }
+
+    public Map<String, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        if (entity instanceof Player p) {
+            String model = p instanceof net.minecraft.client.player.AbstractClientPlayer a ? a.m_108564_() : "default";
+            EntityRenderer<? extends Player> r = playerRenderers.get(model);
+            return (EntityRenderer<? super T>) (r != null ? r : playerRenderers.get("default"));
+        }
+        return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
+    }
+
+    public void m_114408_(Quaternionf orientation) { this.cameraOrientation = orientation; }
+
+    public Quaternionf m_253208_() { return cameraOrientation; }
+
+    public ItemRenderer m_234586_() { return itemRenderer; }
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for Minecraft's net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceLocation;
+
+public class ClientboundCustomPayloadPacket implements Packet<ClientGamePacketListener> {
+    private final ResourceLocation identifier;
+    private final FriendlyByteBuf data;
+
+    public ClientboundCustomPayloadPacket(ResourceLocation identifier, FriendlyByteBuf data) { this.identifier = identifier; this.data = data; }
+
+    public ResourceLocation m_132042_() { return identifier; }
+    public FriendlyByteBuf m_132045_() { return data; }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for Minecraft's net.minecraft.network.syncher.EntityDataSerializer.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+    default EntityDataAccessor<T> m_135021_(int id) { return new EntityDataAccessor<>(id, this); }
+    default T m_7020_(T value) { return value; }
+}

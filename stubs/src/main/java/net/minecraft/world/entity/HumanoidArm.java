@@ -1,0 +1,13 @@
+// Plain stand-in for Minecraft's net.minecraft.world.entity.HumanoidArm.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT(0, "options.mainHand.left"), RIGHT(1, "options.mainHand.right");
+
+    private final int id;
+    private final String key;
+    HumanoidArm(int id, String key) { this.id = id; this.key = key; }
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
+    public int m_35965_() { return id; }
+    public String m_35968_() { return key; }
+}

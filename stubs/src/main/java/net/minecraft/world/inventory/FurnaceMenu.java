@@ -1,0 +1,47 @@
+// Plain stand-in for Minecraft's net.minecraft.world.inventory.FurnaceMenu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class FurnaceMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final ContainerData data;
+
+    public FurnaceMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(3), new SimpleContainerData(4)); }
+
+    public FurnaceMenu(int id, Inventory inv, Container container, ContainerData data) {
+        super(MenuType.f_39970_, id);
+        this.container = container;
+        this.data = data;
+        m_38897_(new Slot(container, 0, 56, 17));
+        m_38897_(new Slot(container, 1, 56, 53));
+        m_38897_(new Slot(container, 2, 116, 35) {
+            @Override public boolean m_5857_(ItemStack s) { return false; }
+            @Override public void m_142406_(Player p, ItemStack taken) {
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(p, taken));
+                super.m_142406_(p, taken);
+            }
+        });
+        CraftingMenu.addPlayerSlots(this, inv, 84);
+        m_38884_(data);
+    }
+
+    public int m_38995_() { int total = data.m_6413_(3); return total != 0 && data.m_6413_(2) != 0 ? data.m_6413_(2) * 24 / total : 0; }
+    public boolean m_38998_() { return data.m_6413_(0) > 0; }
+    @Override public boolean m_6875_(Player p) { return container.m_6542_(p); }
+
+    @Override public ItemStack m_7648_(Player p, int index) {
+        Slot slot = m_38853_(index);
+        if (!slot.m_6657_()) return ItemStack.f_41583_;
+        ItemStack stack = slot.m_7993_(), copy = stack.m_41777_();
+        if (index < 3 ? !m_38903_(stack, 3, 39, true) : !m_38903_(stack, 0, 2, false)) return ItemStack.f_41583_;
+        if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_); else slot.m_6654_();
+        return copy;
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's net.minecraft.world.item.ArmorItem.
+package net.minecraft.world.item;
+
+public class ArmorItem extends Item {
+    public ArmorItem(Properties p) { super(p); }
+}

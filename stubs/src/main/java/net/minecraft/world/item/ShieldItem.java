@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's net.minecraft.world.item.ShieldItem.
+package net.minecraft.world.item;
+
+public class ShieldItem extends Item {
+    public ShieldItem(Properties p) { super(p); }
+}

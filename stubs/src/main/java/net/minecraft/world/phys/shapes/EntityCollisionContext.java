@@ -1,0 +1,14 @@
+// Plain stand-in for Minecraft's net.minecraft.world.phys.shapes.EntityCollisionContext.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityCollisionContext implements CollisionContext {
+    protected static final CollisionContext f_82868_ = new EntityCollisionContext(null);
+    private final Entity entity;
+
+    protected EntityCollisionContext(Entity entity) { this.entity = entity; }
+
+    public Entity m_193113_() { return entity; }
+    @Override public boolean m_6226_() { return entity != null && entity.m_6144_(); }
+}

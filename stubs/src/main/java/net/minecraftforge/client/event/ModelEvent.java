@@ -1,0 +1,17 @@
+// Plain stand-in for Forge's net.minecraftforge.client.event.ModelEvent.
+package net.minecraftforge.client.event;
+
+import java.util.Set;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public abstract class ModelEvent extends Event implements IModBusEvent {
+    public static class RegisterAdditional extends ModelEvent {
+        private final Set<ResourceLocation> models;
+
+        public RegisterAdditional(Set<ResourceLocation> models) { this.models = models; }
+
+        public void register(ResourceLocation model) { models.add(model); }
+    }
+}

@@ -1,0 +1,78 @@
+// Plain stand-in for Forge's net.minecraftforge.client.event.RenderTooltipEvent.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.gui.Font;
+import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderTooltipEvent extends Event {
+    protected final ItemStack itemStack;
+    protected final GuiGraphics graphics;
+    protected int x, y;
+    protected Font font;
+    protected final List<ClientTooltipComponent> components;
+
+    protected RenderTooltipEvent(ItemStack itemStack, GuiGraphics graphics, int x, int y, Font font, List<ClientTooltipComponent> components) {
+        this.itemStack = itemStack;
+        this.graphics = graphics;
+        this.x = x;
+        this.y = y;
+        this.font = font;
+        this.components = components;
+    }
+
+    public List<ClientTooltipComponent> getComponents() { return components; }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    public GuiGraphics getGraphics() { return graphics; }
+
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
+    public Font getFont() { return font; }
+
+    public static class Color extends RenderTooltipEvent {
+        private final int originalBackground, originalBorderStart, originalBorderEnd;
+        private int backgroundStart, backgroundEnd, borderStart, borderEnd;
+
+        public Color(ItemStack stack, GuiGraphics graphics, int x, int y, Font font, int background, int borderStart, int borderEnd,
+                     List<ClientTooltipComponent> components) {
+            super(stack, graphics, x, y, font, components);
+            this.originalBackground = background;
+            this.originalBorderStart = borderStart;
+            this.originalBorderEnd = borderEnd;
+            this.backgroundStart = this.backgroundEnd = background;
+            this.borderStart = borderStart;
+            this.borderEnd = borderEnd;
+        }
+
+        public int getBackgroundStart() { return backgroundStart; }
+
+        public int getBackgroundEnd() { return backgroundEnd; }
+
+        public void setBackground(int background) { backgroundStart = backgroundEnd = background; }
+
+        public void setBackgroundStart(int c) { backgroundStart = c; }
+
+        public void setBackgroundEnd(int c) { backgroundEnd = c; }
+
+        public int getBorderStart() { return borderStart; }
+
+        public int getBorderEnd() { return borderEnd; }
+
+        public void setBorderStart(int c) { borderStart = c; }
+
+        public void setBorderEnd(int c) { borderEnd = c; }
+
+        public int getOriginalBackgroundStart() { return originalBackground; }
+
+        public int getOriginalBorderStart() { return originalBorderStart; }
+
+        public int getOriginalBorderEnd() { return originalBorderEnd; }
+    }
+}

@@ -1,0 +1,25 @@
+// Plain stand-in for Forge's net.minecraftforge.common.ForgeHooks.
+package net.minecraftforge.common;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class ForgeHooks {
+    private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> FORGE_ATTRIBUTES = new HashMap<>();
+
+    public static Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributesView() {
+        return Collections.unmodifiableMap(FORGE_ATTRIBUTES);
+    }
+
+    /** Posts EntityAttributeCreationEvent on the mod buses (after registration) to fill the attribute map. */
+    public static void modifyAttributes(IEventBus... modBuses) {
+        for (IEventBus bus : modBuses) bus.post(new EntityAttributeCreationEvent(FORGE_ATTRIBUTES));
+    }
+}
