@@ -150,9 +150,9 @@ public final class AutoShot {
         } else if (raw.startsWith("donjon ") && mc.f_91074_ != null) {
             // Requires a player. Without one the condition fails, no later branch matches and the
             // line is skipped. Donjons.action(6, "") is sent before the screen opens; the argument
-            // groupe gives DonjonScreen(1) and anything else gives DonjonScreen(0).
+            // groupe gives DonjonScreen(2) and anything else gives DonjonScreen(0).
             Donjons.action(6, "");
-            mc.m_91152_(new DonjonScreen(arg.equals("groupe") ? 1 : 0));
+            mc.m_91152_(new DonjonScreen(arg.equals("groupe") ? 2 : 0));
         } else if (raw.equals("close")) {
             // m_91152_(null) clears the open screen, as the other modes do to get back to the
             // world.

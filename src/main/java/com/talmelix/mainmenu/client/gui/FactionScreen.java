@@ -1327,13 +1327,13 @@ public class FactionScreen extends Screen {
         int ly = y0 + 163;
         if (log.isEmpty()) tt(g, "Aucun mouvement pour l'instant.", rx + 8, ly + 2, 9, DIM, false);
         // Log rows are 24 apart and stop 26 units above the bottom; the age shown is now minus
-        // each entry's "time".
+        // each entry's "time", which is in seconds.
         for (int i = 0; i < log.size() && ly < top + H - 26; i++, ly += 24) {
             CompoundTag l = log.m_128728_(i);
             long amt = l.m_128454_("amount");
             tt(g, l.m_128461_("who"), rx + 8, ly + 2, 9, WHITE, true);
             tt(g, l.m_128461_("reason") + " · il y a "
-                    + duration(System.currentTimeMillis() - l.m_128454_("time")), rx + 8, ly + 12, 8, DIM, false);
+                    + duration(System.currentTimeMillis() - l.m_128454_("time") * 1000), rx + 8, ly + 12, 8, DIM, false);
             String v = (amt >= 0 ? "+" : "") + Economy.format(amt);
             tt(g, v, rx + rw - 8 - ttW(v, 10, true), ly + 6, 10, amt >= 0 ? GREEN : CLOSED, true);
         }

@@ -1332,7 +1332,7 @@ public final class Tutorial {
             tour.add(new TourStep(4, "content", "BOUTIQUE : les points s'échangent contre des pioches enchantées et des spawners, débloqués selon le niveau.", true));
             tour.add(new TourStep(5, "content", "BANNIÈRE : dessine la bannière de ta faction directement dans le menu, calque par calque.", true));
             tour.add(new TourStep(6, "content", "BANQUE : l'argent commun de la faction, partagé sur tous les serveurs. Chacun peut y déposer.", true));
-            tour.add(new TourStep(7, "content", "RESTAURANT : bientôt, ta faction pourra ouvrir son restaurant et vendre ses plats. Garde tes gâteaux !", true));
+            tour.add(new TourStep(8, "content", "RESTAURANT : bientôt, ta faction pourra ouvrir son restaurant et vendre ses plats. Garde tes gâteaux !", true));
         } else {
             tour.add(new TourStep(0, "content", "Voici la page de ta faction : bannière, niveau, banque, membres en ligne et description."));
             tour.add(new TourStep(1, "tab:1", "MEMBRES : invite des joueurs, ouvre le recrutement et gère les rôles (chef, officiers, membres)."));
