@@ -10,10 +10,8 @@ public class Camera {
     private Vec3 position = Vec3.f_82478_;
     private float xRot, yRot;
     private final Quaternionf rotation = new Quaternionf();
-    private Entity entity;
 
     public void m_90575_(net.minecraft.world.level.BlockGetter level, Entity entity, boolean detached, boolean mirror, float partialTick) {
-        this.entity = entity;
         this.position = entity.m_146892_();
         m_90572_(entity.m_146908_(), entity.m_146909_());
     }
@@ -28,5 +26,4 @@ public class Camera {
     public Quaternionf m_253121_() { return rotation; }
     public float m_90589_() { return xRot; }
     public float m_90590_() { return yRot; }
-    public Entity m_90592_() { return entity; }
 }

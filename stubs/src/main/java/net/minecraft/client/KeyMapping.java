@@ -12,7 +12,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
     private static final List<KeyMapping> MAP = new ArrayList<>();
     private final String name, category;
-    private final InputConstants.Key defaultKey;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -22,7 +21,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.category = category;
-        this.key = this.defaultKey = type.m_84895_(keyCode);
+        this.key = type.m_84895_(keyCode);
         ALL.put(name, this);
         MAP.add(this);
     }
@@ -38,7 +37,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public static void m_90847_() { for (KeyMapping k : MAP) { k.isDown = false; } }
 
     public boolean m_90857_() { return isDown; }
-    public void m_7249_(boolean down) { isDown = down; }
 
     public boolean m_90859_() {
         if (clickCount == 0) return false;
@@ -47,9 +45,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     }
 
     public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key m_90861_() { return defaultKey; }
     public void m_90848_(InputConstants.Key key) { this.key = key; }
     public Component m_90863_() { return key.m_84875_(); }
 
@@ -57,8 +53,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return key.m_84868_() == InputConstants.Type.KEYSYM ? key.m_84873_() == keyCode
                 : key.m_84868_() == InputConstants.Type.SCANCODE && key.m_84873_() == scanCode;
     }
-
-    public boolean m_90830_(int button) { return key.m_84868_() == InputConstants.Type.MOUSE && key.m_84873_() == button; }
 
     @Override
     public int compareTo(KeyMapping o) {

@@ -121,7 +121,6 @@ public class Minecraft implements Executor {
     @Override
     public void execute(Runnable task) { tasks.add(task); }
     public void m_6937_(Runnable task) { tasks.add(task); }
-    public void m_18689_(Runnable task) { task.run(); }
 
     public void m_91152_(Screen screen) {
         if (screen == null && f_91073_ == null) screen = new TitleScreen();

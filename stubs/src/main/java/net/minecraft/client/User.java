@@ -11,5 +11,4 @@ public class User {
 
     public String m_92546_() { return name; }
     public UUID m_240411_() { return id; }
-    public String m_92545_() { return id.toString().replace("-", ""); }
 }

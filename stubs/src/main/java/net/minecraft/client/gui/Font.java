@@ -37,19 +37,15 @@ public class Font {
     public int m_92852_(FormattedText t) { return m_92895_(t.getString()); }
     public int m_92724_(FormattedCharSequence seq) { return m_92895_(text(seq)); }
 
-    public String m_92834_(String s, int width) { return plainSubstrByWidth(s, width, false); }
-    public String m_92837_(String s, int width, boolean tail) { return plainSubstrByWidth(s, width, tail); }
-
-    private String plainSubstrByWidth(String s, int width, boolean tail) {
+    public String m_92834_(String s, int width) {
         StringBuilder b = new StringBuilder();
         int w = 0;
         for (int i = 0; i < s.length(); i++) {
-            int k = tail ? s.length() - 1 - i : i;
-            char c = s.charAt(k);
-            int cw = c == '\u00a7' || (k > 0 && s.charAt(k - 1) == '\u00a7') ? 0 : CHAR_WIDTH;
+            char c = s.charAt(i);
+            int cw = c == '\u00a7' || (i > 0 && s.charAt(i - 1) == '\u00a7') ? 0 : CHAR_WIDTH;
             if (w + cw > width) break;
             w += cw;
-            if (tail) b.insert(0, c); else b.append(c);
+            b.append(c);
         }
         return b.toString();
     }

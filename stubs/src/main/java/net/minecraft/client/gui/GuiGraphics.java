@@ -66,9 +66,6 @@ public class GuiGraphics {
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { record("fill", x1, y1, x2, y2, null, color); }
     public void m_280024_(int x1, int y1, int x2, int y2, int from, int to) { record("fill", x1, y1, x2, y2, null, from); }
-    public void m_280656_(int x1, int x2, int y, int color) { m_280509_(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color); }
-    public void m_280315_(int x, int y1, int y2, int color) { m_280509_(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color); }
-    public void m_280637_(int x, int y, int w, int h, int color) { record("outline", x, y, x + w, y + h, null, color); }
 
     private int text(Font font, String s, int x, int y, int color, boolean shadow) {
         if (s == null) return x;
@@ -77,29 +74,14 @@ public class GuiGraphics {
         return x + w + (shadow ? 1 : 0);
     }
 
-    public int m_280488_(Font font, String s, int x, int y, int color) { return text(font, s, x, y, color, true); }
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) { return text(font, s, x, y, color, shadow); }
-    public int drawString(Font font, String s, float x, float y, int color, boolean shadow) {
-        int w = font.m_92895_(s);
-        record("text", x, y, x + w, y + font.f_92710_, Font.plain(s), color);
-        return (int) x + w + (shadow ? 1 : 0);
-    }
-    public int m_280430_(Font font, Component c, int x, int y, int color) { return text(font, c.getString(), x, y, color, true); }
     public int m_280614_(Font font, Component c, int x, int y, int color, boolean shadow) { return text(font, c.getString(), x, y, color, shadow); }
-    public int m_280648_(Font font, FormattedCharSequence s, int x, int y, int color) { return text(font, Font.text(s), x, y, color, true); }
     public int m_280649_(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) { return text(font, Font.text(s), x, y, color, shadow); }
     public void m_280137_(Font font, String s, int x, int y, int color) { text(font, s, x - font.m_92895_(s) / 2, y, color, true); }
     public void m_280653_(Font font, Component c, int x, int y, int color) { m_280137_(font, c.getString(), x, y, color); }
-    public void m_280364_(Font font, FormattedCharSequence s, int x, int y, int color) { m_280137_(font, Font.text(s), x, y, color); }
-
-    public void m_280554_(Font font, net.minecraft.network.chat.FormattedText t, int x, int y, int width, int color) {
-        for (String l : font.splitLines(t.getString(), width)) { text(font, l, x, y, color, false); y += font.f_92710_; }
-    }
 
     public void m_280218_(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { record("blit", x, y, x + w, y + h, String.valueOf(tex), 0); }
-    public void m_280163_(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int tw, int th) { record("blit", x, y, x + w, y + h, String.valueOf(tex), 0); }
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) { record("blit", x, y, x + w, y + h, String.valueOf(tex), 0); }
-    public void m_280398_(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int tw, int th) { record("blit", x, y, x + w, y + h, String.valueOf(tex), 0); }
 
     public void recordEntity(int x1, int y1, int x2, int y2, String name) { record("entity", x1, y1, x2, y2, name, 0); }
 
@@ -111,12 +93,10 @@ public class GuiGraphics {
     public void m_280480_(ItemStack stack, int x, int y) { item("item", stack, x, y); }
     public void m_280203_(ItemStack stack, int x, int y) { item("item", stack, x, y); }
     public void m_280370_(Font font, ItemStack stack, int x, int y) {}
-    public void m_280302_(Font font, ItemStack stack, int x, int y, String count) {}
 
     public void m_280557_(Font font, Component c, int x, int y) { tooltip(font, List.of(c.getString()), x, y); }
     public void m_280666_(Font font, List<Component> lines, int x, int y) { tooltip(font, lines.stream().map(Component::getString).toList(), x, y); }
     public void m_280677_(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) { m_280666_(font, lines, x, y); }
-    public void m_280245_(Font font, List<? extends FormattedCharSequence> lines, int x, int y) { tooltip(font, lines.stream().map(Font::text).toList(), x, y); }
     public void m_280153_(Font font, ItemStack stack, int x, int y) { tooltip(font, List.of(stack.m_41786_().getString()), x, y); }
 
     private void tooltip(Font font, List<String> lines, int x, int y) {

@@ -39,7 +39,6 @@ public class ClientPacketListener {
         for (ServerPlayer p : serverPlayer.f_8924_.m_6846_().m_11314_()) {
             PlayerInfo info = playerInfoMap.getOrDefault(p.m_20148_(), new PlayerInfo(p.m_36316_()));
             info.m_105313_(p.f_8943_);
-            info.m_105317_(p.f_8941_.m_9290_());
             info.m_105323_(p.m_8957_());
             now.put(p.m_20148_(), info);
         }

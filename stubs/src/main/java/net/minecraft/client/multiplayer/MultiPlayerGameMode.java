@@ -10,6 +10,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 // What the server does on the client's packets, done at once on the local player's ServerPlayer.
 public class MultiPlayerGameMode {
@@ -55,5 +58,21 @@ public class MultiPlayerGameMode {
 
     public InteractionResult m_105226_(Player player, Entity target, InteractionHand hand) {
         return server().m_36157_(target, hand);
+    }
+
+    /** useItemOn: the client's right-click-block event, then the server's handling of the packet. */
+    public InteractionResult m_233732_(Player player, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock e = new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_(), hit);
+        if (MinecraftForge.EVENT_BUS.post(e)) return e.getCancellationResult();
+        ServerPlayer sp = server();
+        return sp.f_8941_.m_7179_(sp, sp.m_9236_(), sp.m_21120_(hand), hand, hit);
+    }
+
+    /** useItem: the client's right-click-item event, then the server's. */
+    public InteractionResult m_233721_(Player player, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem e = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(e)) return e.getCancellationResult();
+        ServerPlayer sp = server();
+        return sp.f_8941_.m_6261_(sp, sp.m_9236_(), sp.m_21120_(hand), hand);
     }
 }

@@ -4,12 +4,10 @@ package net.minecraft.client.multiplayer;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.GameType;
 
 public class PlayerInfo {
     private final GameProfile profile;
     private int latency;
-    private GameType gameMode = GameType.SURVIVAL;
     private Component tabListDisplayName;
 
     public PlayerInfo(GameProfile profile) { this.profile = profile; }
@@ -17,8 +15,6 @@ public class PlayerInfo {
     public GameProfile m_105312_() { return profile; }
     public int m_105330_() { return latency; }
     public void m_105313_(int latency) { this.latency = latency; }
-    public GameType m_105325_() { return gameMode; }
-    public void m_105317_(GameType gameMode) { this.gameMode = gameMode; }
     public Component m_105342_() { return tabListDisplayName; }
     public void m_105323_(Component name) { this.tabListDisplayName = name; }
 
@@ -26,6 +22,4 @@ public class PlayerInfo {
     public ResourceLocation m_105337_() {
         return new ResourceLocation((profile.getId().hashCode() & 1) == 1 ? "textures/entity/alex.png" : "textures/entity/steve.png");
     }
-
-    public String m_105336_() { return (profile.getId().hashCode() & 1) == 1 ? "slim" : "default"; }
 }

@@ -16,7 +16,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected boolean f_93622_;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
-    protected float f_93625_ = 1f;
     private boolean focused;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -67,19 +66,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_7435_(SoundManager sounds) { sounds.m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F)); }
 
-    public boolean m_274382_() { return f_93622_; }
     public boolean m_198029_() { return f_93622_ || focused; }
     public Component m_6035_() { return message; }
-    public void m_93666_(Component message) { this.message = message; }
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
-    public void m_252865_(int x) { this.x = x; }
-    public void m_253211_(int y) { this.y = y; }
     public void m_264152_(int x, int y) { this.x = x; this.y = y; }
     public int m_5711_() { return f_93618_; }
     public int m_93694_() { return f_93619_; }
-    public void m_93674_(int width) { this.f_93618_ = width; }
-    public void m_93650_(float alpha) { this.f_93625_ = alpha; }
     @Override public void m_93692_(boolean focused) { this.focused = focused; }
     @Override public boolean m_93696_() { return focused; }
 }

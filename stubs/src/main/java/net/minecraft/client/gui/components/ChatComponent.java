@@ -24,9 +24,7 @@ public class ChatComponent {
     }
 
     public List<Line> lines() { return allMessages; }
-    public List<String> m_93797_() { return recentChat; }
     public void m_93783_(String sent) { recentChat.add(sent); }
-    public void m_93795_(boolean clearSent) { allMessages.clear(); if (clearSent) recentChat.clear(); }
 
     public void m_280165_(GuiGraphics g, int tickCount, int mouseX, int mouseY) {
         boolean open = minecraft.f_91080_ instanceof ChatScreen;

@@ -12,7 +12,7 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32, cursorPos;
-    private boolean bordered = true, canLoseFocus = true, isEditable = true;
+    private boolean bordered = true, isEditable = true;
     private int textColor = 0xE0E0E0;
     private Component hint;
     private Consumer<String> responder;
@@ -27,13 +27,9 @@ public class EditBox extends AbstractWidget {
     public void m_94153_(Predicate<String> filter) { this.filter = filter; }
     public String m_94155_() { return value; }
     public void m_94182_(boolean bordered) { this.bordered = bordered; }
-    public boolean m_94219_() { return bordered; }
     public void m_94186_(boolean editable) { this.isEditable = editable; }
-    public void m_94190_(boolean canLoseFocus) { this.canLoseFocus = canLoseFocus; }
     public void m_94202_(int color) { this.textColor = color; }
     public void m_257771_(Component hint) { this.hint = hint; }
-    public int m_94216_() { return maxLength; }
-    public int m_94207_() { return cursorPos; }
     public void m_94196_(int pos) { cursorPos = Math.max(0, Math.min(value.length(), pos)); }
 
     public void m_94199_(int max) {
@@ -96,11 +92,6 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public void m_5716_(double x, double y) { cursorPos = value.length(); }
-
-    @Override
-    public void m_93692_(boolean focused) {
-        if (canLoseFocus || focused) super.m_93692_(focused);
-    }
 
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {

@@ -13,8 +13,6 @@ public class PauseScreen extends Screen {
         this.showPauseMenu = showPauseMenu;
     }
 
-    public boolean m_260847_() { return showPauseMenu; }
-
     @Override
     protected void m_7856_() {
         if (!showPauseMenu) return;

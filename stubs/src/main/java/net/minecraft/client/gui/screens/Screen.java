@@ -28,7 +28,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected Screen(Component title) { this.f_96539_ = title; }
 
     public Component m_96636_() { return f_96539_; }
-    public Minecraft getMinecraft() { return f_96541_; }
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
@@ -54,7 +53,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return widget;
     }
 
-    protected <T extends Renderable> T m_169394_(T widget) { f_169369_.add(widget); return widget; }
     protected <T extends GuiEventListener> T m_7787_(T widget) { f_96540_.add(widget); return widget; }
 
     protected void m_169411_(GuiEventListener widget) {
@@ -113,7 +111,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return stack.m_41651_(minecraft.f_91074_, TooltipFlag.f_256752_);
     }
 
-    public static boolean m_96637_() { return KeyboardHandler.held(341) || KeyboardHandler.held(345); }
     public static boolean m_96638_() { return KeyboardHandler.held(340) || KeyboardHandler.held(344); }
-    public static boolean m_96639_() { return KeyboardHandler.held(342) || KeyboardHandler.held(346); }
 }

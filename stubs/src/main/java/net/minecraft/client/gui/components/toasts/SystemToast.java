@@ -16,11 +16,6 @@ public class SystemToast implements Toast {
         toasts.m_94922_(new SystemToast(id, title, message));
     }
 
-    public static void m_94869_(ToastComponent toasts, SystemToastIds id, Component title, Component message) {
-        SystemToast t = toasts.m_94926_(SystemToast.class, id);
-        if (t == null) m_94855_(toasts, id, title, message);
-        else { t.title = title; t.message = message; }
-    }
 
     @Override
     public Visibility m_7172_(GuiGraphics g, ToastComponent toasts, long visibleTime) {

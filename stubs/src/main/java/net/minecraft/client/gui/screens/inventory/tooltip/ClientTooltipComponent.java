@@ -2,6 +2,4 @@
 package net.minecraft.client.gui.screens.inventory.tooltip;
 
 public interface ClientTooltipComponent {
-    int m_142103_();
-    int m_142069_(net.minecraft.client.gui.Font font);
 }
