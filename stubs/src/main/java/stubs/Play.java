@@ -54,6 +54,8 @@ public final class Play {
     public final IEventBus modBus;
     public final PrintStream out;
     public ServerPlayer player;
+    /** The loopback port the server answers the status ping on (system property port, 0 for a free one). */
+    public final int port;
 
     public Play(Path gameDir, String name, PrintStream out) {
         this.out = out;
@@ -91,6 +93,7 @@ public final class Play {
             });
         ServerLifecycleHooks.handleServerStarting(server);
         ServerLifecycleHooks.handleServerStarted(server);
+        port = server.listen(Integer.getInteger("port", 25565));
         mc.connector = address -> { if (mc.m_91403_() == null) mc.login(player = join(name, true), address); };
         mc.disconnector = () -> server.m_6846_().m_11286_(player);
     }

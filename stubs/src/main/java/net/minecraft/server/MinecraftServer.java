@@ -160,4 +160,49 @@ public class MinecraftServer implements CommandSource, Executor {
     @Override public boolean m_6999_() { return true; }
     @Override public boolean m_7028_() { return true; }
     @Override public boolean m_6102_() { return true; }
+
+    /** Answers the status ping (handshake, then status request) on 127.0.0.1:port with the real online count; returns the port. */
+    public int listen(int port) {
+        try {
+            java.net.ServerSocket socket = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try (java.net.Socket s = socket.accept()) {
+                        java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+                        in.readFully(new byte[readVarInt(in)]); // handshake
+                        in.readFully(new byte[readVarInt(in)]); // status request
+                        String json = "{\"version\":{\"name\":\"1.20.1\",\"protocol\":763},\"players\":{\"max\":"
+                                + playerList.m_11310_() + ",\"online\":" + playerList.m_11309_() + "},\"description\":{\"text\":\"\"}}";
+                        byte[] body = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                        java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
+                        packet.write(0);
+                        writeVarInt(packet, body.length);
+                        packet.write(body);
+                        java.io.ByteArrayOutputStream framed = new java.io.ByteArrayOutputStream();
+                        writeVarInt(framed, packet.size());
+                        packet.writeTo(framed);
+                        s.getOutputStream().write(framed.toByteArray());
+                    } catch (java.io.IOException e) {
+                        LOGGER.debug("Status ping", e);
+                    }
+                }
+            }, "Server status");
+            t.setDaemon(true);
+            t.start();
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static int readVarInt(java.io.DataInputStream in) throws java.io.IOException {
+        int v = 0, shift = 0, b;
+        do { b = in.readUnsignedByte(); v |= (b & 0x7F) << shift; shift += 7; } while ((b & 0x80) != 0);
+        return v;
+    }
+
+    private static void writeVarInt(java.io.ByteArrayOutputStream out, int v) {
+        while ((v & ~0x7F) != 0) { out.write((v & 0x7F) | 0x80); v >>>= 7; }
+        out.write(v);
+    }
 }
