@@ -72,14 +72,17 @@ public final class Play {
         modBus.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, mc.m_91099_()::addPackFinder));
         mc.m_91391_();
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        EntityRenderDispatcher renderers = new EntityRenderDispatcher(mc.m_91291_(), mc.m_167973_(), mc.f_91062_);
-        modBus.post(new EntityRenderersEvent.AddLayers(renderers.renderers(), renderers.getSkinMap(), renderers.createRenderers()));
+        EntityRenderDispatcher renderers = mc.m_91290_();
+        net.minecraft.client.renderer.entity.EntityRendererProvider.Context context = renderers.createRenderers();
+        modBus.post(new EntityRenderersEvent.AddLayers(renderers.renderers(), renderers.getSkinMap(), context));
+        mc.m_167982_().createRenderers();
         modBus.post(new ModelEvent.RegisterAdditional(mc.m_91304_().additionalModels()));
         mc.m_91304_().bake();
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
         modBus.post(setup);
         setup.runEnqueuedWork();
         mc.setInitialScreen();
+        mc.waitForLoading();
 
         server = new MinecraftServer(gameDir.toFile(), gameDir.resolve("saves/world"), new PrimaryLevelData("world", Difficulty.NORMAL), 20);
         ServerLifecycleHooks.handleServerAboutToStart(server);
@@ -142,7 +145,12 @@ public final class Play {
                 ServerLevel level = a.length > 4 ? server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(a[4]))) : p.m_284548_();
                 p.m_8999_(level, d(a[1]), d(a[2]), d(a[3]), p.m_146908_(), p.m_146909_());
             }
-            case "give" -> p.m_150109_().m_36054_(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "give" -> { // item[{snbt tag}] [count], as /give writes it
+                String[] it = a[1].split("\\{", 2);
+                ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(it[0])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (it.length > 1) stack.m_41751_(net.minecraft.nbt.TagParser.m_129359_("{" + it[1]));
+                p.m_150109_().m_36054_(stack);
+            }
             case "select" -> p.m_150109_().f_35977_ = Integer.parseInt(a[1]);
             case "use" -> {
                 if (a.length < 4) {
@@ -160,31 +168,56 @@ public final class Play {
             case "place" -> run(p, "use " + a[1] + " " + (Integer.parseInt(a[2]) - 1) + " " + a[3] + " up");
             case "interact" -> p.m_36157_(entity(p, a[1]), InteractionHand.MAIN_HAND);
             case "attack" -> p.m_5706_(entity(p, a[1]));
+            case "craft" -> craft(p, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])));
             case "entities" -> {
                 for (Entity e : p.m_284548_().m_8583_())
                     out.printf("%d %s %.1f %.1f %.1f%n", e.m_19879_(), BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
             }
+            case "world" -> { // one frame; prints the text the world pass drew (nameplates, labels), each once
+                mc.renderFrame(false, false);
+                for (String t : new java.util.LinkedHashSet<>(mc.f_91062_.world)) out.println("  " + t);
+            }
             case "screen", "hud" -> print(mc.renderFrame(a[0].equals("hud"), a[0].equals("screen")), a[0].equals("screen"));
-            case "click" -> {
-                mc.f_91067_.press(d(a[1]), d(a[2]), 0);
-                mc.f_91067_.release(d(a[1]), d(a[2]), 0);
+            case "click" -> { // click x y [button]: 0 left (default), 1 right
+                int b = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+                mc.f_91067_.press(d(a[1]), d(a[2]), b);
+                mc.f_91067_.release(d(a[1]), d(a[2]), b);
             }
             case "scroll" -> mc.f_91067_.scroll(d(a[1]), d(a[2]), d(a[3]));
-            case "key" -> key(Integer.parseInt(a[1]));
-            case "esc" -> key(256);
+            case "key" -> { if (a.length > 2 && !a[2].matches("\\d+")) mc.f_91068_.m_90893_(0, Integer.parseInt(a[1]), 0, a[2].equals("down") ? 1 : 0, 0); else key(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0); } // "down"/"up": held; a number: modifier bits
+            case "esc" -> key(256, 0);
             case "type" -> line.substring(5).codePoints().forEach(c -> mc.f_91068_.m_90889_(0, c, 0));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 1; i--) { tick(); messages(); } }
             case "join" -> join(a[1], !(a.length > 2 && a[2].equals("nomod")));
             case "as" -> run(server.m_6846_().m_11255_(a[1]), line.substring(line.indexOf(a[1]) + a[1].length()).trim());
             case "op" -> server.m_6846_().m_5749_(server.m_6846_().m_11255_(a[1]).m_36316_());
+            case "sneak" -> p.m_20260_(!(a.length > 1 && a[1].equals("off"))); // the sneak key held down (or let go: off)
+            case "menu" -> { // the player's open menu gets a slot click (shift: quick move) or a button click, as its packets do
+                net.minecraft.world.inventory.AbstractContainerMenu m = p.f_36096_;
+                int n = Integer.parseInt(a[2]);
+                if (a[1].equals("button")) { if (m.m_6366_(p, n)) m.m_38946_(); }
+                else { m.m_150399_(n, 0, a.length > 3 ? net.minecraft.world.inventory.ClickType.QUICK_MOVE : net.minecraft.world.inventory.ClickType.PICKUP, p); m.m_38946_(); }
+            }
             case "quit" -> mc.m_91395_();
             default -> out.println("? " + line);
         }
     }
 
-    private void key(int code) {
-        mc.f_91068_.m_90893_(0, code, 0, 1, 0);
-        mc.f_91068_.m_90893_(0, code, 0, 0, 0);
+    /** At a crafting table, or a furnace for a smelted item: the recipe book places the recipe, then a moment later the player takes the result and closes the menu. */
+    private void craft(ServerPlayer p, net.minecraft.world.item.Item item) {
+        net.minecraft.world.item.crafting.Recipe<?> r = p.m_9236_().m_7465_().m_44051_().stream().filter(x -> x.m_8043_(null).m_150930_(item)).findFirst().orElseThrow();
+        boolean smelt = r.m_6671_() == net.minecraft.world.item.crafting.RecipeType.f_44108_;
+        p.m_5893_(new net.minecraft.world.SimpleMenuProvider((id, inv, pl) -> smelt ? new net.minecraft.world.inventory.FurnaceMenu(id, inv) : new net.minecraft.world.inventory.CraftingMenu(id, inv), net.minecraft.network.chat.Component.m_237119_()));
+        ((net.minecraft.world.inventory.RecipeBookMenu<?>) p.f_36096_).m_6951_(false, r, p);
+        for (int i = 0; i < 4; i++) tick();
+        p.f_36096_.m_150399_(smelt ? 2 : 0, 0, net.minecraft.world.inventory.ClickType.PICKUP, p);
+        p.m_6915_();
+    }
+
+    /** A key pressed and released, with GLFW modifier bits (2 Ctrl, 4 Alt). */
+    private void key(int code, int mods) {
+        mc.f_91068_.m_90893_(0, code, 0, 1, mods);
+        mc.f_91068_.m_90893_(0, code, 0, 0, mods);
     }
 
     private void print(GuiGraphics g, boolean screen) {

@@ -11,7 +11,10 @@ public class Camera {
     private float xRot, yRot;
     private final Quaternionf rotation = new Quaternionf();
 
+    private Entity entity;
+
     public void m_90575_(net.minecraft.world.level.BlockGetter level, Entity entity, boolean detached, boolean mirror, float partialTick) {
+        this.entity = entity;
         this.position = entity.m_146892_();
         m_90572_(entity.m_146908_(), entity.m_146909_());
     }
@@ -23,6 +26,7 @@ public class Camera {
     }
 
     public Vec3 m_90583_() { return position; }
+    public Entity m_90592_() { return entity; }
     public Quaternionf m_253121_() { return rotation; }
     public float m_90589_() { return xRot; }
     public float m_90590_() { return yRot; }

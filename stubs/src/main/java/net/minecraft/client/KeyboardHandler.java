@@ -31,6 +31,7 @@ public class KeyboardHandler {
         if (action == 0) { KeyMapping.m_90837_(k, false); return; }
         if (key == 256) { minecraft.m_91358_(false); return; }
         if (key == 290) minecraft.f_91066_.f_92062_ = !minecraft.f_91066_.f_92062_;
+        if (key == 84 && HELD.contains(292)) { minecraft.m_91391_(); return; } // F3+T: reload the resource packs
         KeyMapping.m_90835_(k);
         KeyMapping.m_90837_(k, true);
     }

@@ -18,6 +18,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.ProgressScreen;
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -83,6 +85,11 @@ public class Minecraft implements Executor {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final ModelManager modelManager = new ModelManager();
     private final EntityModelSet entityModels = new EntityModelSet();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher =
+            new net.minecraft.client.renderer.entity.EntityRenderDispatcher(itemRenderer, entityModels, f_91062_);
+    private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher =
+            new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher(f_91062_, entityModels, itemRenderer, entityRenderDispatcher);
+    public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer(this);
     private final LanguageManager languageManager;
     private final VanillaPackResources vanillaPackResources = new VanillaPackResources();
     private MultiPackResourceManager resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, List.of(vanillaPackResources));
@@ -90,6 +97,7 @@ public class Minecraft implements Executor {
     private final ToastComponent toasts;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Overlay overlay;
+    private boolean loaded;
     private ClientPacketListener connection;
     private ServerData currentServer;
     private boolean localServer;
@@ -225,14 +233,16 @@ public class Minecraft implements Executor {
         Options o = f_91066_;
         while (o.f_92092_.m_90859_()) m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(f_91074_));
         while (o.f_92098_.m_90859_()) m_91152_(new net.minecraft.client.gui.screens.ChatScreen(""));
+        while (o.f_92094_.m_90859_()) f_91074_.m_108700_(net.minecraft.client.gui.screens.Screen.m_96637_());
         if (f_91080_ == null) while (o.f_92100_.m_90859_()) m_91152_(new net.minecraft.client.gui.screens.ChatScreen("/"));
     }
 
-    // One frame drawn into a recording GuiGraphics: the HUD (when asked and not hidden), then the overlay or the screen.
+    // One frame: the world pass (entities and block entities near the camera), then, drawn into a recording GuiGraphics, the HUD (when asked and not hidden), then the overlay or the screen.
     public GuiGraphics renderFrame(boolean hud, boolean screen) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, frameTime));
         GuiGraphics g = new GuiGraphics(this, renderBuffers.m_110104_());
         int mx = (int) f_91067_.guiX(), my = (int) f_91067_.guiY();
+        if (f_91073_ != null && cameraEntity != null) f_91063_.m_109089_(frameTime, System.nanoTime(), new com.mojang.blaze3d.vertex.PoseStack());
         if (hud && f_91074_ != null && f_91073_ != null && !f_91066_.f_92062_) f_91065_.m_280421_(g, frameTime);
         if (screen) {
             if (overlay != null) overlay.m_88315_(g, mx, my, frameTime);
@@ -268,6 +278,8 @@ public class Minecraft implements Executor {
     public ItemRenderer m_91291_() { return itemRenderer; }
     public ModelManager m_91304_() { return modelManager; }
     public EntityModelSet m_167973_() { return entityModels; }
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderDispatcher; }
     public LanguageManager m_91102_() { return languageManager; }
     public ResourceManager m_91098_() { return resourceManager; }
     public VanillaPackResources m_246804_() { return vanillaPackResources; }
@@ -278,13 +290,30 @@ public class Minecraft implements Executor {
         return sprite -> ((TextureAtlas) textureManager.m_118506_(atlas)).m_118316_(sprite);
     }
 
-    // Reopens the selected resource packs over the vanilla one; reading is lazy, so the reload is done at once.
+    // Reopens the selected resource packs over the vanilla one; reading is lazy, so the reload is done at once. As in the
+    // game, a LoadingOverlay shows it (the first one without fade-in) and the returned future completes when it finishes.
     public CompletableFuture<Void> m_91391_() {
         resourcePackRepository.m_10506_();
         if (!f_91066_.f_92117_.isEmpty()) resourcePackRepository.m_10509_(f_91066_.f_92117_);
         List<PackResources> packs = new ArrayList<>(List.of(vanillaPackResources));
         for (PackResources pack : resourcePackRepository.m_10525_()) if (!pack.m_5542_().equals("vanilla")) packs.add(pack);
         resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
-        return CompletableFuture.completedFuture(null);
+        CompletableFuture<Void> finished = new CompletableFuture<>();
+        CompletableFuture<?> done = CompletableFuture.completedFuture(null);
+        ReloadInstance reload = new ReloadInstance() {
+            @Override public CompletableFuture<?> m_7237_() { return done; }
+            @Override public float m_7750_() { return 1f; }
+        };
+        m_91150_(new LoadingOverlay(this, reload, error -> finished.complete(null), loaded));
+        loaded = true;
+        return finished;
+    }
+
+    // The game loop's frames while a loading overlay is up (about 60 a second), until it is gone.
+    public void waitForLoading() {
+        while (overlay != null) {
+            renderFrame(false, true);
+            try { Thread.sleep(16); } catch (InterruptedException e) { return; }
+        }
     }
 }

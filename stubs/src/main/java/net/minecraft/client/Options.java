@@ -122,10 +122,12 @@ public class Options {
         } catch (IOException ignored) {}
     }
 
+    /** updateResourcePacks: saves the selection, and reloads the resources only when it changed. */
     public void m_274546_(PackRepository repository) {
+        List<String> before = f_92117_;
         f_92117_ = new ArrayList<>(repository.m_10523_());
         m_92169_();
-        minecraft.m_91391_();
+        if (!f_92117_.equals(before)) minecraft.m_91391_();
     }
 
     public OptionInstance<Boolean> m_231812_() { return autoJump; }

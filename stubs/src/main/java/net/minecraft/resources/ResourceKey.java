@@ -9,8 +9,14 @@ public class ResourceKey<T> {
 
     private ResourceKey(ResourceLocation registry, ResourceLocation location) { this.registry = registry; this.location = location; }
 
-    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) { return new ResourceKey<>(registry.location, id); }
-    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation id) { return new ResourceKey<>(ROOT, id); }
+    // As in the game, keys are interned, so the same registry and id always give the same instance (code compares them with ==).
+    private static final java.util.Map<String, ResourceKey<?>> VALUES = new java.util.concurrent.ConcurrentHashMap<>();
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registry, ResourceLocation id) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + ":" + id, k -> new ResourceKey<>(registry, id));
+    }
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) { return intern(registry.location, id); }
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation id) { return intern(ROOT, id); }
 
     public ResourceLocation m_135782_() { return location; }
     public ResourceLocation m_211136_() { return registry; }

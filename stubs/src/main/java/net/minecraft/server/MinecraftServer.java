@@ -54,6 +54,8 @@ public class MinecraftServer implements CommandSource, Executor {
     public MinecraftServer(File serverDirectory, Path worldFolder, WorldData worldData, int maxPlayers) {
         this.serverDirectory = serverDirectory;
         this.worldFolder = worldFolder;
+        // As the level storage's lock does, the world folder exists once the server is made.
+        worldFolder.toFile().mkdirs();
         this.worldData = worldData;
         this.playerList = new PlayerList(this, maxPlayers);
         this.commands = new Commands();

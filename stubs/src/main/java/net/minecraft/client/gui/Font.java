@@ -76,23 +76,35 @@ public class Font {
         return out;
     }
 
+    /** Text drawn in the world (with a pose matrix) during the current frame's world pass. */
+    public final List<String> world = new ArrayList<>();
+
     public int m_271703_(String s, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers,
                          DisplayMode mode, int background, int light) {
+        world.add(s);
         return (int) x + m_92895_(s) + (shadow ? 1 : 0);
     }
 
     public int m_272077_(net.minecraft.network.chat.Component c, float x, float y, int color, boolean shadow, Matrix4f pose,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        world.add(c.getString());
         return (int) x + m_92852_(c) + (shadow ? 1 : 0);
     }
 
     public int m_272191_(FormattedCharSequence seq, float x, float y, int color, boolean shadow, Matrix4f pose,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        StringBuilder sb = new StringBuilder();
+        seq.m_13731_((i, st, cp) -> { sb.appendCodePoint(cp); return true; });
+        world.add(sb.toString());
         return (int) x + m_92724_(seq) + (shadow ? 1 : 0);
     }
 
     public void m_168645_(FormattedCharSequence seq, float x, float y, int color, int outline, Matrix4f pose,
-                          MultiBufferSource buffers, int light) {}
+                          MultiBufferSource buffers, int light) {
+        StringBuilder sb = new StringBuilder();
+        seq.m_13731_((i, st, cp) -> { sb.appendCodePoint(cp); return true; });
+        world.add(sb.toString());
+    }
 
     public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
 }

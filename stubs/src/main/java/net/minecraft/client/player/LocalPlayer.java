@@ -29,6 +29,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         m_146922_(sp.m_146908_());
         m_146926_(sp.m_146909_());
         m_21153_(sp.m_21223_());
+        f_19797_++; // the client's own tick count of its player
     }
 
     @Override
@@ -56,6 +57,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (sp.f_36096_ != sp.f_36095_) sp.m_9230_();
         f_36096_ = f_36095_;
     }
+
+    // drop(boolean): the drop-item action, as the server does on it.
+    public boolean m_108700_(boolean all) { return !m_5833_() && f_108617_.serverPlayer().m_182294_(all); }
 
     // As the server does on the respawn request; the client takes the new player on its next tick.
     public void m_7583_() {

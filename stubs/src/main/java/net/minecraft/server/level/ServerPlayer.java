@@ -97,6 +97,11 @@ public class ServerPlayer extends Player {
     public void m_9217_() { f_8940_ = f_8940_ % 100 + 1; }
     public OptionalInt m_5893_(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
+        // the open-screen packet: the in-process client opens the menu's screen, as with Forge's openScreen
+        if (f_8906_ != null && f_8906_.f_9742_ == net.minecraftforge.network.NetworkRegistry.clientConnection()) {
+            net.minecraftforge.network.NetworkHooks.openScreen(this, provider, b -> {});
+            return f_36096_ == f_36095_ ? OptionalInt.empty() : OptionalInt.of(f_8940_);
+        }
         if (f_36096_ != f_36095_) m_6915_();
         m_9217_();
         AbstractContainerMenu menu = provider.m_7208_(f_8940_, m_150109_(), this);
@@ -106,7 +111,16 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(f_8940_);
     }
     public void m_143399_(AbstractContainerMenu menu) { menu.m_38946_(); }
-    @Override public void m_6915_() { m_9230_(); }
+    // closeContainer: the close packet makes the in-process client drop its menu and screen on its next tick.
+    @Override public void m_6915_() {
+        if (f_8906_ != null && f_8906_.f_9742_ == net.minecraftforge.network.NetworkRegistry.clientConnection()) {
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+            mc.execute(() -> { if (mc.f_91074_ != null) { mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_; mc.m_91152_(null); } });
+        }
+        m_9230_();
+    }
+    /** drop(boolean), on the drop-item action: the selected item (or stack) is tossed. */
+    public boolean m_182294_(boolean all) { return m_36176_(f_36093_.m_182403_(all), true) != null; }
     public void m_9230_() {
         f_36096_.m_6877_(this);
         f_36096_ = f_36095_;

@@ -94,6 +94,7 @@ public class PlayerList {
 
     /** remove: Forge's logged-out event, then the player is saved and leaves its level and the list. */
     public void m_11286_(ServerPlayer player) {
+        if (!players.contains(player)) return;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         m_6765_(player);
         player.m_284548_().m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);

@@ -9,7 +9,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 
-public class CraftingMenu extends AbstractContainerMenu {
+public class CraftingMenu extends RecipeBookMenu<CraftingContainer> {
     private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 3, 3);
     private final ResultContainer resultSlots = new ResultContainer();
     private final Player player;
@@ -40,6 +40,8 @@ public class CraftingMenu extends AbstractContainerMenu {
 
     @Override public void m_6199_(Container c) { m_150546_(this, player == null ? null : player.m_9236_(), player, craftSlots, resultSlots); }
     @Override public boolean m_6875_(Player p) { return true; }
+    @Override public int m_6636_() { return 0; }
+    @Override public int m_6635_() { return 3; }
 
     @Override public void m_6877_(Player p) {
         super.m_6877_(p);

@@ -143,6 +143,9 @@ public class Items {
         one("trident", TridentItem::new);
         reg("tipped_arrow", new TippedArrowItem(new Item.Properties()));
         one("splash_potion", PotionItem::new);
+        reg("zombie_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.f_20501_, 0x00AFAF, 0x799C65, new Item.Properties()));
+        reg("skeleton_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.f_20524_, 0xC1C1C1, 0x494949, new Item.Properties()));
+        reg("spider_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.f_20479_, 0x342D27, 0xA80E0E, new Item.Properties()));
     }
 
 }

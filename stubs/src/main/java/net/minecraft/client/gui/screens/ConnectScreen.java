@@ -40,7 +40,7 @@ public class ConnectScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        m_280039_(g);
+        m_280273_(g);
         g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 50, 0xFFFFFF);
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }

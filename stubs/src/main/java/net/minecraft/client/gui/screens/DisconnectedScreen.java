@@ -28,7 +28,7 @@ public class DisconnectedScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        m_280039_(g);
+        m_280273_(g);
         g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 30, 0xAAAAAA);
         g.m_280653_(f_96547_, reason, f_96543_ / 2, f_96544_ / 2 - 10, 0xFFFFFF);
         super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -112,4 +112,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public static boolean m_96638_() { return KeyboardHandler.held(340) || KeyboardHandler.held(344); }
+    public static boolean m_96637_() { return KeyboardHandler.held(341) || KeyboardHandler.held(345); }
 }

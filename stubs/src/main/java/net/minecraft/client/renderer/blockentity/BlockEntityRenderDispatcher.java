@@ -31,6 +31,14 @@ public class BlockEntityRenderDispatcher {
 
     public Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers() { return renderers; }
 
+    /** Draws the block entity with its renderer, if it has one; the pose is already at its block. */
+    public <E extends BlockEntity> void m_112267_(E blockEntity, float partialTick, com.mojang.blaze3d.vertex.PoseStack pose,
+                                                  net.minecraft.client.renderer.MultiBufferSource buffers) {
+        BlockEntityRenderer<E> renderer = m_112265_(blockEntity);
+        if (renderer != null) renderer.m_6922_(blockEntity, partialTick, pose, buffers, net.minecraft.client.renderer.LightTexture.f_173040_,
+                net.minecraft.client.renderer.texture.OverlayTexture.f_118083_);
+    }
+
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityRenderer<E> m_112265_(E blockEntity) {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.m_58903_());

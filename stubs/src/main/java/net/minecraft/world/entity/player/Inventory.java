@@ -26,6 +26,8 @@ public class Inventory implements Container {
     public Component m_7755_() { return Component.m_237115_("container.inventory"); }
     public Component m_5446_() { return m_7755_(); }
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
+    /** removeFromSelected: one item, or the whole stack, out of the selected hotbar slot. */
+    public ItemStack m_182403_(boolean all) { ItemStack s = m_36056_(); return s.m_41619_() ? ItemStack.f_41583_ : m_7407_(f_35977_, all ? s.m_41613_() : 1); }
     public ItemStack m_36052_(int i) { return f_35975_.get(i); }
     public int m_36072_() { return timesChanged; }
 

@@ -70,6 +70,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_6915_() { f_36096_ = f_36095_; }
+    /** openMenu: only a server player opens menus. */
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
@@ -85,20 +87,22 @@ public abstract class Player extends LivingEntity {
     }
     public String m_6302_() { return gameProfile.getName(); }
 
-    public void m_6756_(int levels) {
+    // giveExperienceLevels
+    public void m_6749_(int levels) {
         f_36078_ += levels;
         if (f_36078_ < 0) { f_36078_ = 0; f_36080_ = 0; f_36079_ = 0; }
     }
-    public void m_6749_(int points) {
+    // giveExperiencePoints (the game's m_6756_, as experience orbs give)
+    public void m_6756_(int points) {
         f_36079_ = Math.max(0, f_36079_ + points);
         f_36080_ += (float) points / m_36323_();
         while (f_36080_ < 0) {
             float f = f_36080_ * m_36323_();
             boolean had = f_36078_ > 0;
-            m_6756_(-1);
+            m_6749_(-1);
             f_36080_ = had ? 1 + f / m_36323_() : 0;
         }
-        while (f_36080_ >= 1) { f_36080_ = (f_36080_ - 1) * m_36323_(); m_6756_(1); f_36080_ /= m_36323_(); }
+        while (f_36080_ >= 1) { f_36080_ = (f_36080_ - 1) * m_36323_(); m_6749_(1); f_36080_ /= m_36323_(); }
     }
     public int m_36323_() { return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2; }
 

@@ -16,6 +16,8 @@ public interface Recipe<C extends Container> {
     ItemStack m_8043_(RegistryAccess access);
     ResourceLocation m_6423_();
     RecipeType<?> m_6671_();
+    /** The ingredients in grid order (row by row for a shaped recipe), as the recipe book places them. */
+    default List<Ingredient> m_7527_() { return List.of(); }
 
     default List<ItemStack> m_7457_(C container) {
         List<ItemStack> out = new ArrayList<>();

@@ -61,7 +61,11 @@ public class RecipeManager {
         }
         shaped("gold_ingot", 1, "###/###/###", "#", "gold_nugget");
         shapeless("gold_nugget", 9, "gold_ingot");
+        smelting("baked_potato", "potato");
+        smelting("stone", "cobblestone");
     }
+
+    private void smelting(String out, String in) { add(new SmeltingRecipe(unique(out + "_from_smelting"), Ingredient.parse(in), new ItemStack(Item.byId(out)))); }
 
     private void shaped(String out, int count, String pattern, String... key) {
         String[] rows = pattern.split("/");

@@ -40,4 +40,6 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override public ItemStack m_5874_(CraftingContainer c, RegistryAccess access) { return result.m_41777_(); }
     @Override public ItemStack m_8043_(RegistryAccess access) { return result; }
     @Override public ResourceLocation m_6423_() { return id; }
+    @Override public List<Ingredient> m_7527_() { return ingredients; }
+    public int m_44220_() { return width; }
 }

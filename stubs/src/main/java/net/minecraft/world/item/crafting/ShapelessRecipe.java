@@ -31,4 +31,5 @@ public class ShapelessRecipe implements CraftingRecipe {
     @Override public ItemStack m_5874_(CraftingContainer c, RegistryAccess access) { return result.m_41777_(); }
     @Override public ItemStack m_8043_(RegistryAccess access) { return result; }
     @Override public ResourceLocation m_6423_() { return id; }
+    @Override public List<Ingredient> m_7527_() { return ingredients; }
 }

@@ -64,7 +64,7 @@ public class Blocks {
     public static final Block f_152473_ = reg("deepslate_redstone_ore", ore(DEEPSLATE));
     public static final Block f_152474_ = reg("deepslate_diamond_ore", ore(DEEPSLATE));
     public static final Block f_50090_ = reg("diamond_block", solid(DIAMOND, 5f));
-    public static final Block f_50091_ = reg("crafting_table", solid(WOOD, 2.5f));
+    public static final Block f_50091_ = reg("crafting_table", new CraftingTableBlock(Properties.m_284310_().m_284180_(WOOD).m_60978_(2.5f)));
     public static final Block f_50092_ = reg("wheat", new CropBlock(plantProps()));
     public static final Block f_50093_ = reg("farmland", solid(DIRT, 0.6f));
     public static final Block f_50094_ = reg("furnace", new HorizontalDirectionalBlock(Properties.m_284310_().m_284180_(STONE).m_60978_(3.5f).m_60999_()));

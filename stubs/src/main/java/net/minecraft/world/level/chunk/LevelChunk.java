@@ -24,5 +24,6 @@ public class LevelChunk implements BlockGetter {
     @Override public BlockEntity m_7702_(BlockPos p) { return level.m_7702_(p); }
     @Override public int m_141937_() { return level.m_141937_(); }
     @Override public int m_141928_() { return level.m_141928_(); }
-    public int m_5885_(Heightmap.Types type, int x, int z) { return level.m_6924_(type, pos.m_45604_() + (x & 15), pos.m_45605_() + (z & 15)); }
+    /** getHeight: the top matching block's y, one below the level's first free y. */
+    public int m_5885_(Heightmap.Types type, int x, int z) { return level.m_6924_(type, pos.m_45604_() + (x & 15), pos.m_45605_() + (z & 15)) - 1; }
 }

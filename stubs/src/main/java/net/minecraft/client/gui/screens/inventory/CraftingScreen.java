@@ -15,6 +15,13 @@ public class CraftingScreen extends AbstractContainerScreen<CraftingMenu> {
     }
 
     @Override
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        m_280273_(g);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
+        m_280072_(g, mouseX, mouseY);
+    }
+
+    @Override
     protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         g.m_280218_(BG, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
     }

@@ -15,7 +15,10 @@ public class DefaultAttributes {
             EntityType.f_20529_, LivingEntity.m_21183_().m_22265_(),
             EntityType.f_20532_, Player.m_36340_().m_22265_(),
             EntityType.f_20479_, Spider.m_33815_().m_22265_(),
-            EntityType.f_20501_, Zombie.m_34328_().m_22265_());
+            EntityType.f_20501_, Zombie.m_34328_().m_22265_(),
+            EntityType.f_20554_, net.minecraft.world.entity.monster.CaveSpider.m_32267_().m_22265_(),
+            EntityType.f_20524_, net.minecraft.world.entity.monster.AbstractSkeleton.m_32166_().m_22265_(),
+            EntityType.f_20497_, net.minecraft.world.entity.monster.AbstractSkeleton.m_32166_().m_22265_());
 
     // Forge's registered attributes (EntityAttributeCreationEvent) come first, as in Forge's patch.
     public static AttributeSupplier m_22297_(EntityType<? extends LivingEntity> type) {
