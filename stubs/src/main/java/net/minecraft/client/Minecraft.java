@@ -298,6 +298,7 @@ public class Minecraft implements Executor {
         List<PackResources> packs = new ArrayList<>(List.of(vanillaPackResources));
         for (PackResources pack : resourcePackRepository.m_10525_()) if (!pack.m_5542_().equals("vanilla")) packs.add(pack);
         resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        loadLanguage();
         CompletableFuture<Void> finished = new CompletableFuture<>();
         CompletableFuture<?> done = CompletableFuture.completedFuture(null);
         ReloadInstance reload = new ReloadInstance() {
@@ -307,6 +308,21 @@ public class Minecraft implements Executor {
         m_91150_(new LoadingOverlay(this, reload, error -> finished.complete(null), loaded));
         loaded = true;
         return finished;
+    }
+
+    // As ClientLanguage.loadFrom: lang/en_us.json, then the selected language's, of every namespace, injected as the game's language.
+    private void loadLanguage() {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        for (String code : new java.util.LinkedHashSet<>(List.of(net.minecraft.client.resources.language.LanguageManager.f_118966_, languageManager.m_264236_())))
+            for (String ns : resourceManager.m_7187_())
+                resourceManager.m_213713_(new ResourceLocation(ns, "lang/" + code + ".json")).ifPresent(r -> {
+                    try (java.io.Reader in = new java.io.InputStreamReader(r.m_215507_(), java.nio.charset.StandardCharsets.UTF_8)) {
+                        com.google.gson.JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+                    } catch (Exception e) {
+                        org.slf4j.LoggerFactory.getLogger(Minecraft.class).warn("Could not read lang/{}.json: {}", code, e.toString());
+                    }
+                });
+        net.minecraft.locale.Language.m_128114_(net.minecraft.locale.Language.of(map));
     }
 
     // The game loop's frames while a loading overlay is up (about 60 a second), until it is gone.

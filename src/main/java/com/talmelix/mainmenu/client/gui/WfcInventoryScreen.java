@@ -163,7 +163,9 @@ public class WfcInventoryScreen extends AbstractContainerScreen<InventoryMenu> {
         // key, then the "ah" command. If the key is missing, pressModKey shows its warning before
         // the command is sent.
         shortcuts = List.of(
-                new Shortcut(new ItemStack(Items.f_42385_), "Métiers", () -> pressModKey("key.metier.open_jobs")),
+                new Shortcut(new ItemStack(Items.f_42385_), "Métiers", () -> {
+                    if (!pressModKey("key.metier.open_jobs")) com.talmelix.mainmenu.jobs.Jobs.requestOpen();
+                }),
                 new Shortcut(new ItemStack(Items.f_42616_), "Marché", () -> {
                     if (!MarketScreen.open() && !pressModKey("key.ahmarket.open_market")) command("ah");
                 }),

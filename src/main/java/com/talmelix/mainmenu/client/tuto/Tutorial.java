@@ -965,9 +965,10 @@ public final class Tutorial {
         };
     }
 
-    private static Step titleCard(String t, String sub) {
-        // An action step: sets the chapter title and subtitle and records when they were set.
-        return () -> { title = t; subtitle = sub; titleStart = time(); };
+    private static void titleCard(String t, String sub) {
+        // Called inside the scripts' action steps: sets the chapter title and subtitle and records
+        // when they were set.
+        title = t; subtitle = sub; titleStart = time();
     }
 
     // ===== MUSIQUE =====

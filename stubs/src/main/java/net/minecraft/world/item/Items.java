@@ -46,6 +46,7 @@ public class Items {
     public static final Item f_42680_ = b("player_head");
     public static final Item f_42683_ = b("dragon_head");
 
+    public static final Item f_42409_ = one("flint_and_steel", Item::new);
     public static final Item f_42411_ = one("bow", BowItem::new);
     public static final Item f_42412_ = i("arrow");
     public static final Item f_42413_ = i("coal");

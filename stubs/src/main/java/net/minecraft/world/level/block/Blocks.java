@@ -57,6 +57,7 @@ public class Blocks {
     public static final Block f_50075_ = reg("iron_block", solid(METAL, 5f));
     public static final Block f_50079_ = reg("mossy_cobblestone", solid(STONE, 2f));
     public static final Block f_50080_ = reg("obsidian", solid(COLOR_BLACK, 50f));
+    public static final Block f_50077_ = reg("tnt", new TntBlock(Properties.m_284310_().m_284180_(FIRE).m_60966_()));
     public static final Block f_50081_ = reg("torch", new Block(Properties.m_284310_().m_60910_().m_60966_().m_60953_(s -> 14)));
     public static final Block f_50085_ = reg("spawner", new SpawnerBlock(Properties.m_284310_().m_284180_(STONE).m_60978_(5f).m_60955_().m_60999_()));
     public static final Block f_50087_ = reg("chest", new ChestBlock(Properties.m_284310_().m_284180_(WOOD).m_60978_(2.5f).m_60955_()));

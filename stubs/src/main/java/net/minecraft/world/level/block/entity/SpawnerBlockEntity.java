@@ -41,9 +41,9 @@ public class SpawnerBlockEntity extends BlockEntity {
     }
 
     /**
-     * BaseSpawner.serverTick: with a player within 16 blocks, once the delay (20 ticks, then 200-799) runs out,
-     * up to 4 mobs within 4 blocks while fewer than 6 of the type are near; Forge's FinalizeSpawn (SPAWNER) may
-     * cancel each one. The delay starts again once something spawned (or the place is full).
+     * BaseSpawner.serverTick: with a player within 16 blocks, once the delay (20 ticks, then 200-799) runs out, up
+     * to 4 mobs within 4 blocks (where there is room) while fewer than 6 of the type are near; Forge's FinalizeSpawn
+     * (SPAWNER) may cancel each one. The delay starts again once something spawned (or the place is full).
      */
     public void serverTick(ServerLevel level) {
         BlockPos pos = m_58899_();
@@ -54,9 +54,11 @@ public class SpawnerBlockEntity extends BlockEntity {
         boolean spawned = false;
         for (int i = 0; i < 4; i++) {
             if (level.m_45933_(null, new AABB(pos).m_82400_(4)).stream().filter(e -> e.m_6095_() == entityType).count() >= 6) { spawned = true; break; }
+            double x = cx + (r.m_188500_() - r.m_188500_()) * 4, y = pos.m_123342_() + r.m_188503_(3) - 1, z = cz + (r.m_188500_() - r.m_188500_()) * 4;
+            BlockPos feet = BlockPos.m_274561_(x, y, z);
+            if (!level.m_8055_(feet).m_60795_() || !level.m_8055_(feet.m_7494_()).m_60795_()) continue; // no room there
             Entity e = entityType.m_20615_(level);
             if (e == null) break;
-            double x = cx + (r.m_188500_() - r.m_188500_()) * 4, y = pos.m_123342_() + r.m_188503_(3) - 1, z = cz + (r.m_188500_() - r.m_188500_()) * 4;
             e.m_7678_(x, y, z, r.m_188501_() * 360f, 0f);
             if (e instanceof Mob mob) {
                 MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(mob, level, x, y, z, MobSpawnType.SPAWNER);
