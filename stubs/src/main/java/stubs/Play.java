@@ -184,7 +184,11 @@ public final class Play {
                 mc.f_91067_.release(d(a[1]), d(a[2]), b);
             }
             case "scroll" -> mc.f_91067_.scroll(d(a[1]), d(a[2]), d(a[3]));
-            case "key" -> { if (a.length > 2 && !a[2].matches("\\d+")) mc.f_91068_.m_90893_(0, Integer.parseInt(a[1]), 0, a[2].equals("down") ? 1 : 0, 0); else key(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0); } // "down"/"up": held; a number: modifier bits
+            case "key" -> { // key code [down|up]: held or let go; key code [mods]: pressed and released with modifier bits
+                int code = Integer.parseInt(a[1]);
+                if (a.length > 2 && !a[2].matches("\\d+")) mc.f_91068_.m_90893_(0, code, 0, a[2].equals("down") ? 1 : 0, 0);
+                else key(code, a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            }
             case "esc" -> key(256, 0);
             case "type" -> line.substring(5).codePoints().forEach(c -> mc.f_91068_.m_90889_(0, c, 0));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 1; i--) { tick(); messages(); } }

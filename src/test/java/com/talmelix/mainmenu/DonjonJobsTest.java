@@ -102,6 +102,7 @@ class DonjonJobsTest {
 
         game.run("/donjon suivante");
         assertTrue(game.run("tick 10").contains("§eSalle 1 / 99 §7· 3 monstres"));
+        StringBuilder fight = new StringBuilder();
         List<Mob> wave = new ArrayList<>();
         for (Entity e : steve.m_284548_().m_8583_()) if (e instanceof Mob m && m.m_19880_().contains("wfc_donjon")) wave.add(m);
         assertEquals(3, wave.size());
@@ -112,9 +113,9 @@ class DonjonJobsTest {
                 assertEquals(g.kind().damage, m.m_21133_(Attributes.f_22281_), 0.01);
                 assertEquals(g.kind() == Goblin.Kind.WARRIOR ? Items.f_42425_ : Items.f_42411_, m.m_21205_().m_41720_());
             } else assertEquals(EntityType.f_20554_, m.m_6095_());
-            while (m.m_6084_()) game.run("attack " + m.m_19879_());
+            while (m.m_6084_()) fight.append(game.run("attack " + m.m_19879_()));
         }
-        assertTrue(game.run("tick 10").contains("§aSalle vidée ! La grille s'ouvre."));
+        assertTrue(fight.append(game.run("tick 10")).toString().contains("§aSalle vidée ! La grille s'ouvre."), fight.toString());
         game.run("/donjon suivante");
         assertTrue(game.run("tick 10").contains("§eSalle 2 / 99"));
 

@@ -80,7 +80,8 @@ class NpcTradeTest {
             if (market == null) market = id;
             String out = until("interact " + id, o -> o.contains("screen ") && o.contains(r[1]));
             assertTrue(out.contains(r[1]), r[0] + ": " + out);
-            game.run("esc");
+            if (r[0].equals("trade")) assertTrue(game.run("click 230 190").contains("[Bob] §6[Échange]§f Steve veut échanger avec toi."));
+            else game.run("esc");
         }
         assertTrue(game.run("as Carl interact " + market).contains("[Carl] §6[Commissaire-priseur]§f Les menus s'ouvrent avec le mod"));
         assertTrue(game.run("/wfcnpc poser trade 3 64 3 90").contains("PNJ Marchand posé."));

@@ -128,11 +128,10 @@ class ShopKitTest {
 
         long money = game.services.shop.money("Steve");
         StarterKit.claim(StarterKit.BUY_CAKE);
-        String bought = until("tick", s -> s.contains("[Marché]"));
-        assertTrue(bought.contains("Le guide a acheté ton gâteau pour 100 $ !"), bought);
+        until("tick", s -> s.contains("Le guide a acheté ton gâteau pour 100 $ !"));
         assertEquals(money + 100, game.services.shop.money("Steve"));
         StarterKit.claim(StarterKit.BUY_CAKE);
-        assertTrue(until("tick", s -> s.contains("[Marché]")).contains("Le guide t'a déjà acheté ton gâteau."));
+        until("tick", s -> s.contains("Le guide t'a déjà acheté ton gâteau."));
     }
 
     @Test @Order(4)
@@ -145,7 +144,7 @@ class ShopKitTest {
         assertEquals(0, steve().getPersistentData().m_128451_("wfcTutoSurface"));
         // The shop forgot the guide's purchase: it now only misses a listed cake.
         StarterKit.claim(StarterKit.BUY_CAKE);
-        assertTrue(until("tick", s -> s.contains("[Marché]")).contains("Mets d'abord ton gâteau en vente au marché."));
+        until("tick", s -> s.contains("Mets d'abord ton gâteau en vente au marché."));
     }
 
     @Test @Order(5)

@@ -10,7 +10,12 @@ public class OptionsScreen extends Screen {
     private final net.minecraft.client.Options options;
 
     public OptionsScreen(Screen lastScreen, net.minecraft.client.Options options) {
-        super(Component.m_237115_("options.title"));
+        this(lastScreen, options, Component.m_237115_("options.title"));
+    }
+
+    /** An options page: its title, a Done button that saves the options and goes back. */
+    protected OptionsScreen(Screen lastScreen, net.minecraft.client.Options options, Component title) {
+        super(title);
         this.lastScreen = lastScreen;
         this.options = options;
     }
