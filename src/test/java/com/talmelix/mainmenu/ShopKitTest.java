@@ -142,7 +142,8 @@ class ShopKitTest {
         assertTrue(game.run("as Bob /tutoreset Steve").contains("[Bob] §6[Tuto]§f Tutoriel remis à zéro pour Steve"));
         assertTrue(claim(StarterKit.KIT).contains("Voici ton stuff de départ"));
         assertEquals(0, steve().getPersistentData().m_128451_("wfcTutoSurface"));
-        // The shop forgot the guide's purchase: it now only misses a listed cake.
+        // The shop forgot the guide's purchase (the reset is sent without waiting): it now only misses a listed cake.
+        until("tick", s -> !game.services.shop.snapshot().toString().contains("\"tuto\":true"));
         StarterKit.claim(StarterKit.BUY_CAKE);
         until("tick", s -> s.contains("Mets d'abord ton gâteau en vente au marché."));
     }
