@@ -202,6 +202,7 @@ class NpcTradeTest {
 
     @Test @Order(6)
     void d5PortalSwitchesServerAndItems() throws Exception {
+        game.play.player.m_150109_().m_6211_(); // the crates' random rewards may have filled the hotbar
         game.run("tp 100 64 96");
         useItem("mainmenu:portal{BlockEntityTag:{server:\"Survie\",label:\"SURVIE\"}}", "100 63 100");
         game.run("tick 45");
