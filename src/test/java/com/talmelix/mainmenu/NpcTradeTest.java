@@ -179,6 +179,7 @@ class NpcTradeTest {
 
     @Test @Order(5)
     void d6RenderersRunEachFrame() throws Exception {
+        game.play.player.m_150109_().m_6211_(); // the crates' random rewards may have filled the hotbar
         for (String l : new String[]{"tp 200 64 200", "/worldborder center 200 200", "/worldborder set 14", "/wfcnpc spawn market", "tp 203 64 200",
                 "/wfcnpc spawn crate_rare", "as Bob tp 201 64 202", "tp 200 64 196"})
             game.run(l);
@@ -202,7 +203,6 @@ class NpcTradeTest {
 
     @Test @Order(6)
     void d5PortalSwitchesServerAndItems() throws Exception {
-        game.play.player.m_150109_().m_6211_(); // the crates' random rewards may have filled the hotbar
         game.run("tp 100 64 96");
         useItem("mainmenu:portal{BlockEntityTag:{server:\"Survie\",label:\"SURVIE\"}}", "100 63 100");
         game.run("tick 45");
