@@ -168,6 +168,10 @@ public final class Play {
             case "place" -> run(p, "use " + a[1] + " " + (Integer.parseInt(a[2]) - 1) + " " + a[3] + " up");
             case "interact" -> p.m_36157_(entity(p, a[1]), InteractionHand.MAIN_HAND);
             case "attack" -> p.m_5706_(entity(p, a[1]));
+            case "fish" -> { // a catch landed with the fishing rod: the event, then the catch given unless cancelled
+                ItemStack caught = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a.length > 1 ? a[1] : "minecraft:cod")));
+                if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemFishedEvent(List.of(caught), 1, p))) p.m_150109_().m_36054_(caught);
+            }
             case "craft" -> craft(p, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])));
             case "entities" -> {
                 for (Entity e : p.m_284548_().m_8583_())
@@ -255,7 +259,7 @@ public final class Play {
     public static void main(String[] args) throws Exception {
         Play play = new Play(Path.of(args.length > 0 ? args[0] : "run"), System.getProperty("player", "Steve"), System.out);
         play.run("screen");
-        play.login();
+        if (System.getProperty("mainmenu.autoshot") == null) play.login(); // AutoShot starts on the title screen and connects by itself
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while (play.mc.isRunning() && (line = in.readLine()) != null) if (!line.isBlank()) play.run(line);

@@ -12,7 +12,9 @@ import com.talmelix.mainmenu.config.ServerConfig;
 import com.talmelix.mainmenu.donjon.Donjons;
 import com.talmelix.mainmenu.donjon.Goblin;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -181,14 +183,18 @@ class DonjonJobsTest {
         game.run("give potato");
         assertTrue(game.run("craft furnace").contains("§9[Métiers]§f Quête terminée : §eCrafter un four§f (+50 XP Boulanger)"));
         game.run("craft baked_potato");
-        assertEquals(1, count(Item.byId("baked_potato")));
+        assertEquals(1, count(item("baked_potato")));
         assertTrue(hud().contains("+51 XP Boulanger") && hud().contains("Pomme de terre cuite"));
 
         game.run("give wheat 2");
         game.run("give cocoa_beans");
         assertTrue(game.run("craft cookie").contains("(barre) §cCookie : Boulanger niveau 2 requis (tu es niveau 1)"));
-        assertEquals(0, count(Item.byId("cookie")));
+        assertEquals(0, count(item("cookie")));
         assertEquals(2, count(Items.f_42405_), "the ingredients come back");
+        // the cake stays locked for a player the tutorial gave no cake ingredients to
+        for (String i : new String[]{"milk_bucket", "milk_bucket", "milk_bucket", "sugar 2", "egg", "wheat"}) game.run("give " + i);
+        game.run("craft cake");
+        assertEquals(0, count(Items.f_42502_));
 
         game.run("key 69");
         game.run("click 410 120");   // the inventory's "Métiers" shortcut
@@ -219,6 +225,8 @@ class DonjonJobsTest {
             }
         return out;
     }
+
+    private static Item item(String id) { return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)); }
 
     private static int count(Item item) {
         int n = 0;

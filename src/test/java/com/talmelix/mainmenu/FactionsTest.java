@@ -326,5 +326,12 @@ class FactionsTest {
         String tab = game.run("hud");
         game.run("key 258 up");
         assertTrue(tab.contains("FACTIONS EN LIGNE") && tab.contains("Niv. 2") && tab.contains("[Alpha] Bob") && tab.contains("[Gamma] Cid"), tab);
+        // At level 3 (set here), a catch advances the fish goal.
+        var level = com.talmelix.mainmenu.faction.Factions.Faction.class.getDeclaredField("level");
+        level.setAccessible(true);
+        level.setInt(com.talmelix.mainmenu.faction.Factions.get(game.play.server).of(game.play.player.m_20148_()), 3);
+        game.run("fish");
+        game.run("/f");
+        assertTrue(until("screen", "PROGRESSION VERS LE NIVEAU 4").contains("1/100"));
     }
 }

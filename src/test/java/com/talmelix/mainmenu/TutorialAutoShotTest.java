@@ -151,9 +151,11 @@ class TutorialAutoShotTest {
                 "266 207", "270 158 1", "288 158 1", "306 158 1", "266 207"})
             run("click " + at);
         assertTrue(run("screen").contains("Parfait ! Clique sur le gâteau"));
-        // the job lock (Boulanger 5) keeps the result from a new player: the cake is had otherwise
-        run("esc");
-        run("give minecraft:cake");
+        // the job lock (Boulanger 5) lets the tutorial's cake through: taken from the result slot to the inventory
+        run("tick 4");
+        run("click 364 140");
+        run("click 284 207");
+        until("screen", "CHEF CUISINIER !");
         say("Miam");
         until("hud", "Tape /market");
         run("/market");

@@ -424,6 +424,7 @@ public final class Jobs extends SavedData {
     /**
      * Vide le slot de résultat de craft (table ou inventaire) quand il contient un item verrouillé
      * et que le niveau du métier requis n'est pas atteint. Contrôle toutes les 4 ticks.
+     * Exception : le gâteau du tutoriel, pour le joueur à qui StarterKit a donné ses ingrédients (wfcCakeKit).
      */
     @SubscribeEvent
     public void onTick(net.minecraftforge.event.TickEvent.PlayerTickEvent event) {
@@ -441,7 +442,7 @@ public final class Jobs extends SavedData {
         ItemStack stack = slot.m_7993_();
         if (stack.m_41619_()) return;
         Lock lock = LOCKS.get(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).m_135815_());
-        if (lock == null) return;
+        if (lock == null || (lock == LOCKS.get("cake") && player.getPersistentData().m_128471_("wfcCakeKit"))) return;
         // Reading the level goes through of(), which creates the player's record if it is missing.
         int lvl = level(get(player.f_8924_).of(player).xp[lock.job().ordinal()]);
         if (lvl >= lock.level()) return;
