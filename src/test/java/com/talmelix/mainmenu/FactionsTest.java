@@ -266,23 +266,6 @@ class FactionsTest {
         String asked = game.run("click 500 60") + until("screen", "Demande envoyée aux chefs de Gamma.");
         assertTrue(asked.contains("[Cid] §6[Faction]§f Steve demande à rejoindre §6Gamma"), asked);
         game.run("esc");
-        // The demo faction, shown by the faction tutorial's tour: its bank log, in seconds, reads as hours ago.
-        game.run("/tuto faction");
-        game.run("tick 200");
-        for (int i = 0; i < 6; i++) { game.run("click 300 200"); game.run("tick 30"); }
-        game.run("/f");
-        assertTrue(until("screen", "1 / 15").contains("FactionScreen"));
-        for (int i = 0; i < 24; i++) game.run("key 32");
-        String demo = until("screen", "13 / 15");
-        assertTrue(demo.contains("FACTION D'EXEMPLE") && demo.contains("Dépôt · il y a 5 h 33 min"), demo);
-        game.run("esc");
-        game.run("tick 5");
-        game.run("esc");
-        until("screen", "PASSER");
-        game.run("key 340 down");
-        game.run("click 575 341");
-        game.run("key 340 up");
-        assertTrue(game.run("screen").contains("screen none"));
     }
 
     @Test @Order(6)

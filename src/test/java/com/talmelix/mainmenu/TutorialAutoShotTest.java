@@ -192,6 +192,7 @@ class TutorialAutoShotTest {
         }
         assertTrue(step[0].contains("1 / 15") && step[0].contains("Voici le menu des factions"), step[0]);
         assertTrue(step[6].contains("LES-MINEURS") && step[6].contains("faction d'exemple"), step[6]);
+        assertTrue(step[12].contains("Dépôt · il y a 5 h 33 min"), step[12]);   // the demo bank log, in seconds
         assertTrue(step[13].contains("RESTAURANT DE FACTION") && step[13].contains("RESTAURANT : bient"), step[13]);
         assertTrue(step[14].contains("15 / 15   Terminer"), step[14]);
         until("hud", "Explore le menu");

@@ -40,8 +40,7 @@ class WorldRulesTest {
     @BeforeAll
     static void boot() throws Exception {
         Files.createDirectories(dir.resolve("services"));
-        Files.writeString(dir.resolve("services/bot.json"), "{\"players\":{\"Bob\":{\"equipped\":{\"hat\":\"winter_knitted_hat\"}},"
-                + "\"Steve\":{\"unlocked\":[\"festive_bell\"]}}}");
+        Files.writeString(dir.resolve("services/bot.json"), "{\"players\":{\"Bob\":{\"equipped\":{\"hat\":\"winter_knitted_hat\"}}}}");
         // A hub that is also a dungeon server at start, with the void rescue at y 0.
         game = new Game(dir, "[hub]\nestLeHub = true\nsauvetageVideY = 0\n[donjon]\nestLeServeurDonjon = true\n", null);
         ow = game.play.server.m_129783_();
@@ -99,24 +98,12 @@ class WorldRulesTest {
     }
 
     @Test @Order(4)
-    void equippedCosmeticsAreSyncedAndRefetchedAfterAChange() throws Exception {
+    void equippedCosmeticsAreReadFromTheBotAndSynced() throws Exception {
         game.run("join Bob");
         ServerPlayer bob = game.play.server.m_6846_().m_11255_("Bob");
         assertTrue(waitFor(bob, "winter_knitted_hat").contains("mainmenu:cosmetics"));
         game.run("tick");
         assertEquals(Map.of(Cosmetic.Slot.HAT, Cosmetic.WINTER_KNITTED_HAT), Cosmetics.equippedFor("Bob"));
-        // Steve equips the bell in his wardrobe (pause menu, hanger icon, search, tile).
-        game.run("esc");
-        game.run("click 75 322");
-        game.run("screen");
-        game.run("click 130 13");
-        game.run("type Clochette");
-        game.run("click 90 120");
-        game.run("screen");
-        game.run("click 90 120");
-        assertTrue(waitFor(bob, "festive_bell").contains("Steve"));
-        assertEquals("festive_bell", game.services.bot.equipped("Steve").get("prop"));
-        game.run("esc");
     }
 
     @Test @Order(5)

@@ -12,6 +12,7 @@ package com.talmelix.mainmenu.client.gui;
 import com.talmelix.mainmenu.MainMenuMod;
 import com.talmelix.mainmenu.client.Actions;
 import com.talmelix.mainmenu.data.RemoteMenu;
+import com.talmelix.mainmenu.jobs.Jobs;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.lang.reflect.Field;
@@ -164,7 +165,7 @@ public class WfcInventoryScreen extends AbstractContainerScreen<InventoryMenu> {
         // the command is sent.
         shortcuts = List.of(
                 new Shortcut(new ItemStack(Items.f_42385_), "Métiers", () -> {
-                    if (!pressModKey("key.metier.open_jobs")) com.talmelix.mainmenu.jobs.Jobs.requestOpen();
+                    if (!pressModKey("key.metier.open_jobs")) Jobs.requestOpen();
                 }),
                 new Shortcut(new ItemStack(Items.f_42616_), "Marché", () -> {
                     if (!MarketScreen.open() && !pressModKey("key.ahmarket.open_market")) command("ah");

@@ -25,8 +25,4 @@ public class ConfigTracker {
     public void loadConfigs(ModConfig.Type type, Path configBasePath) {
         for (ModConfig c : configSets.get(type)) c.load(configBasePath);
     }
-
-    public void unloadConfigs(ModConfig.Type type) {
-        for (ModConfig c : configSets.get(type)) c.unload();
-    }
 }

@@ -55,10 +55,4 @@ public class ModConfig {
     public void save() {
         if (configData != null) configData.save();
     }
-
-    public void unload() {
-        spec.setConfig(null);
-        if (configData != null) configData.close();
-        configData = null;
-    }
 }
