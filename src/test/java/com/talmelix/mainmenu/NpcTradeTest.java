@@ -91,6 +91,9 @@ class NpcTradeTest {
         assertEquals(2, count("Bob", "mainmenu:key_rare"));
         assertTrue(game.run("/wfcnpc remove").contains("retiré."));
         assertTrue(game.run("as Carl /wfcnpc list").contains("Unknown or incomplete command"));
+        useItem("wfc_decor:sign_shop", "60 63 60"); // the decor mod's shop sign, out of the spawn zone, opens the market
+        assertTrue(until("use 60 63 60", o -> o.contains("MarketScreen")).contains("screen com.talmelix.mainmenu.client.gui.MarketScreen"));
+        game.run("esc");
     }
 
     @Test @Order(2)
@@ -156,10 +159,13 @@ class NpcTradeTest {
         String out = until("interact " + crate, o -> o.contains("§6[Lootbox]§f Caisse commune : "));
         assertTrue(out.contains("§6[Lootbox]§f Caisse commune : "), out);
         assertTrue(game.services.shop.snapshot().toString().contains("Lootbox : Caisse commune : -500 $"));
+        game.run("/wfcnpc spawn crate_legendary");
+        String legend = lastNpc();
         game.run("sneak");
-        String list = game.run("interact " + crate);
+        String list = game.run("interact " + crate), best = game.run("interact " + legend);
         game.run("sneak off");
         assertTrue(list.contains("(récompenses possibles)") && list.contains("§7Commun §8— §e11.9 %"), list);
+        assertTrue(best.contains("1 x block.minecraft.shulker_box") && !best.contains("minecraft.air"), best); // every reward is a real item
     }
 
     @Test @Order(4)

@@ -60,12 +60,13 @@ public class MultiPlayerGameMode {
         return server().m_36157_(target, hand);
     }
 
-    /** useItemOn: the client's right-click-block event, then the server's handling of the packet. */
+    /** useItemOn: the client's right-click-block event, then the server's handling of the packet, sent even when the client's event was canceled. */
     public InteractionResult m_233732_(Player player, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock e = new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_(), hit);
-        if (MinecraftForge.EVENT_BUS.post(e)) return e.getCancellationResult();
+        boolean canceled = MinecraftForge.EVENT_BUS.post(e);
         ServerPlayer sp = server();
-        return sp.f_8941_.m_7179_(sp, sp.m_9236_(), sp.m_21120_(hand), hand, hit);
+        InteractionResult r = sp.f_8941_.m_7179_(sp, sp.m_9236_(), sp.m_21120_(hand), hand, hit);
+        return canceled ? e.getCancellationResult() : r;
     }
 
     /** useItem: the client's right-click-item event, then the server's. */

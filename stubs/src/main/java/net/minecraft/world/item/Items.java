@@ -129,17 +129,24 @@ public class Items {
                 + "coal_ore deepslate_coal_ore copper_ore deepslate_copper_ore iron_ore deepslate_iron_ore redstone_ore "
                 + "deepslate_redstone_ore lapis_ore deepslate_lapis_ore gold_ore deepslate_gold_ore nether_gold_ore "
                 + "nether_quartz_ore diamond_ore deepslate_diamond_ore emerald_ore deepslate_emerald_ore pumpkin melon "
-                + "iron_block gold_block diamond_block emerald_block tripwire_hook oak_sign oak_slab stone_bricks white_wool").split(" ")) b(id);
+                + "iron_block gold_block diamond_block emerald_block tripwire_hook oak_sign oak_slab stone_bricks white_wool "
+                + "beacon oak_sapling kelp skeleton_skull").split(" ")) b(id);
         for (String c : new String[]{"orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray", "light_gray",
                 "cyan", "purple", "blue", "brown", "green", "red", "black"})
             reg(c + "_banner", new BannerItem(new Item.Properties().m_41487_(16)));
-        for (String id : "stick sugar_cane charcoal copper_ingot raw_gold raw_copper lapis_lazuli redstone quartz flint leather feather cocoa_beans wheat_seeds bowl".split(" ")) i(id);
-        for (String id : "apple cookie baked_potato potato carrot beef chicken cooked_chicken porkchop cooked_porkchop melon_slice sweet_berries".split(" ")) food(id);
+        for (String id : ("stick sugar_cane charcoal copper_ingot raw_gold raw_copper lapis_lazuli redstone quartz flint leather feather cocoa_beans wheat_seeds bowl "
+                + "blaze_powder magma_cream heart_of_the_sea nautilus_shell prismarine_crystals").split(" ")) i(id);
+        for (String id : "apple cookie baked_potato potato carrot beef chicken cooked_chicken porkchop cooked_porkchop melon_slice sweet_berries cod".split(" ")) food(id);
         for (String m : new String[]{"wooden", "golden", "diamond", "netherite"}) one(m + "_shovel", ShovelItem::new);
         for (String m : new String[]{"wooden", "golden"}) { one(m + "_sword", SwordItem::new); one(m + "_pickaxe", PickaxeItem::new); }
         for (String m : new String[]{"wooden", "iron", "diamond", "netherite"}) one(m + "_axe", TieredItem::new);
         for (String m : new String[]{"iron", "diamond", "golden", "netherite", "chainmail"})
             for (String p : new String[]{"helmet", "chestplate", "leggings", "boots"}) if (!BuiltInRegistries.f_257033_.m_7804_(new ResourceLocation(m + "_" + p))) one(m + "_" + p, ArmorItem::new);
+        for (String id : "saddle totem_of_undying".split(" ")) one(id, Item::new);
+        one("shulker_box", BlockItem::new);
+        one("iron_hoe", TieredItem::new);
+        // The decor mod's signs (wfc_decor), which NpcEvents opens menus from.
+        for (String id : "sign_shop sign_pvp sign_minigames sign_logging_site".split(" ")) b("wfc_decor:" + id);
         one("crossbow", CrossbowItem::new);
         one("trident", TridentItem::new);
         reg("tipped_arrow", new TippedArrowItem(new Item.Properties()));

@@ -177,6 +177,13 @@ public class Blocks {
     static {
         for (DyeColor c : DyeColor.values())
             reg(c.m_41065_() + "_banner", new BannerBlock(c, Properties.m_284310_().m_284180_(WOOD).m_60910_().m_60978_(1f)));
+        reg("beacon", new Block(Properties.m_284310_().m_284180_(DIAMOND).m_60978_(3f).m_60955_().m_60953_(s -> 15)));
+        reg("shulker_box", new Block(Properties.m_284310_().m_60978_(2f).m_60955_()));
+        reg("oak_sapling", plant(PLANT));
+        reg("kelp", plant(WATER));
+        reg("skeleton_skull", new Block(Properties.m_284310_().m_60978_(1f).m_60955_()));
+        // The decor mod's signs (wfc_decor), which NpcEvents opens menus from.
+        for (String id : new String[]{"sign_shop", "sign_pvp", "sign_minigames", "sign_logging_site"}) reg("wfc_decor:" + id, solid(WOOD, 1f));
     }
 
     private static Block reg(String id, Block b) { return Registry.m_122961_(BuiltInRegistries.f_256975_, id, b); }
