@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -106,6 +107,9 @@ class DonjonJobsTest {
         List<Mob> wave = new ArrayList<>();
         for (Entity e : steve.m_284548_().m_8583_()) if (e instanceof Mob m && m.m_19880_().contains("wfc_donjon")) wave.add(m);
         assertEquals(3, wave.size());
+        for (int i = 0; i < 100 && steve.m_21223_() >= 20; i++) game.run("tick");
+        assertTrue(steve.m_21223_() < 20, "the wave comes at Steve and hits him");
+        steve.m_21051_(Attributes.f_22281_).m_22100_(30);   // from here on, one blow per mob
         for (Mob m : wave) {
             if (m instanceof Goblin g) {   // room 1 of 99 (1 %): warriors and archers, health x (1 + 1/40)
                 assertTrue(g.kind() == Goblin.Kind.WARRIOR || g.kind() == Goblin.Kind.ARCHER, g.kind().name());
@@ -116,6 +120,16 @@ class DonjonJobsTest {
             while (m.m_6084_()) fight.append(game.run("attack " + m.m_19879_()));
         }
         assertTrue(fight.append(game.run("tick 10")).toString().contains("§aSalle vidée ! La grille s'ouvre."), fight.toString());
+        steve.m_21153_(20);
+        Mob archer = goblin(Goblin.Kind.ARCHER, 8);
+        for (int i = 0; i < 200 && steve.m_21223_() >= 20; i++) game.run("tick");
+        assertTrue(steve.m_21223_() < 20, "an arrow lands");
+        Mob miner = goblin(Goblin.Kind.MINER, 1);
+        for (int i = 0; i < 60 && !steve.m_21023_(MobEffects.f_19599_); i++) game.run("tick");
+        assertTrue(steve.m_21023_(MobEffects.f_19599_), "the miner's blow leaves mining fatigue");
+        archer.m_146870_();
+        miner.m_146870_();
+        steve.m_21153_(20);
         game.run("/donjon suivante");
         assertTrue(game.run("tick 10").contains("§eSalle 2 / 99"));
 
@@ -205,6 +219,14 @@ class DonjonJobsTest {
     private static String hud() {
         try { Thread.sleep(60); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         return game.run("hud");
+    }
+
+    /** A goblin of that kind, spawned dx blocks east of Steve. */
+    private static Mob goblin(Goblin.Kind kind, int dx) {
+        Mob m = kind.type.get().m_20615_(steve.m_284548_());
+        m.m_6034_(steve.m_20185_() + dx, steve.m_20186_(), steve.m_20189_());
+        steve.m_284548_().m_7967_(m);
+        return m;
     }
 
     /** What the proxy was asked, from the plugin messages Steve's connection carried. */

@@ -36,7 +36,8 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void m_8099_() {}
-    @Override protected void m_6140_() { m_8024_(); }
+    // The AI step, on the server: the target goals pick a target, then the other goals act on it.
+    @Override protected void m_6140_() { f_21346_.tick(); f_21345_.tick(); m_8024_(); }
     protected void m_8024_() {}
 
     public LivingEntity m_5448_() { return target; }

@@ -7,5 +7,6 @@ public class HurtByTargetGoal extends TargetGoal {
     private final Class<?>[] toIgnoreDamage;
 
     public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) { super(mob, true); this.toIgnoreDamage = toIgnoreDamage; }
-    @Override public boolean m_8036_() { return f_26135_.m_21188_() != null; }
+    @Override public boolean m_8036_() { return valid(f_26135_.m_21188_()); }
+    @Override public void m_8056_() { f_26135_.m_6710_(f_26135_.m_21188_()); }
 }
