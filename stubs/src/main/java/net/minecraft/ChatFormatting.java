@@ -15,8 +15,6 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
 
-    public char m_178510_() { return code; }
-    public boolean m_126661_() { return color == null && this != RESET; }
     public boolean m_126664_() { return color != null; }
     public Integer m_126665_() { return color; }
     public String m_126666_() { return name().toLowerCase(Locale.ROOT); }
@@ -32,6 +30,4 @@ public enum ChatFormatting {
         for (ChatFormatting f : values()) if (f.code == l) return f;
         return null;
     }
-
-    public static String m_126649_(String s) { return s == null ? null : s.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
 }

@@ -6,7 +6,6 @@ import java.util.Locale;
 
 public class Util {
     public static long m_137550_() { return System.nanoTime() / 1_000_000L; }
-    public static long m_137569_() { return System.currentTimeMillis(); }
 
     public static OS m_137581_() {
         String n = System.getProperty("os.name").toLowerCase(Locale.ROOT);

@@ -30,16 +30,8 @@ public final class Bot {
 
     /** Replaces menu.json (null: the bot has no menu, GET answers 404). */
     public synchronized void setMenu(JsonObject menu) { this.menu = menu; }
-    public synchronized void unlock(String name, String id) { info(name).unlocked.add(id); }
-    public synchronized void setServer(String name, String server) { info(name).server = server; }
     /** What the player wears: slot -> cosmetic id. */
     public synchronized Map<String, String> equipped(String name) { return Map.copyOf(info(name).equipped); }
-    /** The whole state, in the bot.json format. */
-    public synchronized JsonObject snapshot() {
-        State s = new State();
-        s.players.putAll(players);
-        return Services.GSON.toJsonTree(s).getAsJsonObject();
-    }
 
     // --- HTTP ---
 

@@ -57,8 +57,6 @@ public final class Services {
         catch (IOException e) { throw new java.io.UncheckedIOException(e); }
     }
 
-    public void stop() { http.stop(0); }
-
     public String shopUrl() { return base; }
     public String shopKey() { return shop.key(); }
     public String botUrl()  { return base; }

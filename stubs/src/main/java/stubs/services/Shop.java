@@ -56,12 +56,6 @@ public final class Shop {
     public synchronized String key() { return s.key; }
     /** Money of a player by name, -1 if the shop never saw them. */
     public synchronized long money(String name) { Player p = byName(name); return p == null || p.money == null ? -1 : p.money; }
-    public synchronized long credits(String name) { Player p = byName(name); return p == null ? -1 : p.credits; }
-    public synchronized void setMoney(String name, long money, long credits) {
-        Player p = byName(name);
-        if (p == null) { p = new Player(); p.name = name; s.players.add(p); }
-        p.money = money; p.credits = credits;
-    }
     /** Queues a purchase; payload is the item JSON ({item,count,name,lore,...}) or the command. Returns its id. */
     public synchronized int addDelivery(String pseudo, String type, String payload, String productName, String productImage) {
         Delivery d = new Delivery();
@@ -76,8 +70,6 @@ public final class Shop {
     public synchronized String linkCode(String name) { return link(name).code; }
     /** What the site does once the player typed the code: the account is linked. */
     public synchronized void setLinked(String name, boolean linked) { link(name).linked = linked; }
-    /** Moves the shop's clock forward (listing expiry, bank history). */
-    public synchronized void advanceClock(long ms) { s.clockOffset += ms; }
     /** The whole state, in the shop.json format. */
     public synchronized JsonObject snapshot() { return Services.GSON.toJsonTree(s).getAsJsonObject(); }
 

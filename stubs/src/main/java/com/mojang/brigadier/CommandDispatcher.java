@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
             new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command, see below for error"));
@@ -42,8 +41,6 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
@@ -94,30 +91,5 @@ public class CommandDispatcher<S> {
 
     private static int rank(ParseResults<?> p) {
         return (p.getReader().canRead() ? 2 : 0) + (p.getExceptions().isEmpty() ? 0 : 1);
-    }
-
-    /** Suggestions for the last word of the input, from the node reached by the words before it. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        int start = input.lastIndexOf(ARGUMENT_SEPARATOR_CHAR) + 1;
-        CommandNode<S> parent = root;
-        CommandContextBuilder<S> context = parse.getContext();
-        if (start > 0) {
-            ParseResults<S> before = parse(input.substring(0, start - 1), context.getSource());
-            if (before.getReader().canRead() || before.getContext().getNodes().isEmpty()) return Suggestions.empty();
-            context = before.getContext();
-            parent = context.getNodes().get(context.getNodes().size() - 1);
-        }
-        CommandContext<S> built = context.build(input);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(built, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException ignored) {
-                // a provider that cannot suggest here adds nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 }

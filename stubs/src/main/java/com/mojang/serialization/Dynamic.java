@@ -10,6 +10,5 @@ public class Dynamic<T> {
         this.value = value;
     }
 
-    public DynamicOps<T> getOps() { return ops; }
     public T getValue() { return value; }
 }

@@ -28,6 +28,5 @@ public class Camera {
     public Vec3 m_90583_() { return position; }
     public Entity m_90592_() { return entity; }
     public Quaternionf m_253121_() { return rotation; }
-    public float m_90589_() { return xRot; }
     public float m_90590_() { return yRot; }
 }

@@ -17,8 +17,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType f_81286_ =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType f_81287_ =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
     private final CommandSource source;
     private final Vec3 worldPosition;
     private final ServerLevel level;
@@ -47,22 +45,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    /** withSuppressedOutput */
-    public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
-    }
-
-    /** withPermission */
-    public CommandSourceStack m_81325_(int permission) {
-        return new CommandSourceStack(source, worldPosition, level, permission, textName, displayName, server, entity, silent);
-    }
-
-    /** getTextName */
-    public String m_81368_() { return textName; }
-
-    /** getDisplayName */
-    public Component m_81357_() { return displayName; }
-
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
@@ -75,23 +57,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** getEntity */
     public Entity m_81373_() { return entity; }
 
-    /** getEntityOrException */
-    public Entity m_81374_() throws CommandSyntaxException {
-        if (entity == null) throw f_81287_.create();
-        return entity;
-    }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
         throw f_81286_.create();
     }
-
-    /** getPlayer */
-    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer player ? player : null; }
-
-    /** isPlayer */
-    public boolean m_230897_() { return entity instanceof ServerPlayer; }
 
     /** getServer */
     public MinecraftServer m_81377_() { return server; }
@@ -114,11 +84,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** sendFailure */
     public void m_81352_(Component message) {
         if (source.m_7028_() && !silent) source.m_213846_(message);
-    }
-
-    /** sendSystemMessage */
-    public void m_243053_(Component message) {
-        if (!silent) source.m_213846_(message);
     }
 
     @Override

@@ -15,7 +15,6 @@ import org.slf4j.Logger;
 
 public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
-    public static final int LEVEL_GAMEMASTERS = 2;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     /** Like Forge's patched constructor, posts RegisterCommandsEvent so mods add their commands. */
@@ -49,9 +48,6 @@ public class Commands {
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }
-
-    /** getDispatcher */
-    public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
 
     /** performPrefixedCommand: runs a command line, with or without its leading slash. */
     public int m_230957_(CommandSourceStack source, String command) {

@@ -12,7 +12,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = new ResourceLocation(defaultKey);
     }
 
-    @Override public ResourceLocation m_122315_() { return defaultKey; }
     @Override public ResourceLocation m_7981_(T value) { ResourceLocation id = super.m_7981_(value); return id == null ? defaultKey : id; }
 
     @Override public T m_7745_(ResourceLocation id) {

@@ -4,5 +4,4 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceLocation;
 
 public interface DefaultedRegistry<T> extends Registry<T> {
-    ResourceLocation m_122315_();
 }

@@ -18,13 +18,11 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         this.data3d = data3d; this.opposite = opposite; this.data2d = data2d; this.normal = new Vec3i(x, y, z);
     }
 
-    public int m_122411_() { return data3d; }
     public int m_122416_() { return data2d; }
     public Direction m_122424_() { return values()[opposite]; }
     public int m_122429_() { return normal.m_123341_(); }
     public int m_122430_() { return normal.m_123342_(); }
     public int m_122431_() { return normal.m_123343_(); }
-    public Vec3i m_122436_() { return normal; }
     public Axis m_122434_() { return m_122429_() != 0 ? Axis.X : m_122430_() != 0 ? Axis.Y : Axis.Z; }
     public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
     @Override public String m_7912_() { return m_122433_(); }
@@ -38,7 +36,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         return switch (this) { case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH; default -> throw new IllegalStateException("Unable to get CCW facing of " + this); };
     }
 
-    public static Direction m_122376_(int i) { return values()[Math.abs(i % 6)]; }
     public static Direction m_122407_(int i) { return BY_2D[Math.abs(i % 4)]; }
     public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 
@@ -46,23 +43,12 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         return name == null ? null : Arrays.stream(values()).filter(d -> d.m_122433_().equals(name)).findFirst().orElse(null);
     }
 
-    public static Direction m_122372_(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) if (d.m_122434_() == axis && d.m_122421_() == dir) return d;
-        throw new IllegalArgumentException("No such direction: " + axis + " " + dir);
-    }
-
-    public AxisDirection m_122421_() { return m_122429_() + m_122430_() + m_122431_() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
-
-    public enum AxisDirection { POSITIVE, NEGATIVE }
-
     public enum Axis implements Predicate<Direction>, net.minecraft.util.StringRepresentable {
         X, Y, Z;
         public boolean m_122478_() { return this == Y; }
         public boolean m_122479_() { return this != Y; }
         public String m_122477_() { return name().toLowerCase(Locale.ROOT); }
         @Override public String m_7912_() { return m_122477_(); }
-        public int m_7863_(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double m_6150_(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public boolean test(Direction d) { return d != null && d.m_122434_() == this; }
     }
 

@@ -37,28 +37,11 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
     @Override public ResourceLocation m_7981_(T value) { bootstrap(); Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.m_205785_().m_135782_(); }
     @Override public Optional<ResourceKey<T>> m_7854_(T value) { bootstrap(); return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_); }
-    @Override public int m_7447_(T value) { bootstrap(); Holder.Reference<T> r = byValue.get(value); return r == null ? -1 : byId.indexOf(r); }
-    @Override public T m_7942_(int id) { bootstrap(); return id >= 0 && id < byId.size() ? byId.get(id).m_203334_() : null; }
     @Override public T m_7745_(ResourceLocation id) { bootstrap(); Holder.Reference<T> r = id == null ? null : byLocation.get(id); return r == null ? null : r.m_203334_(); }
-    @Override public T m_6246_(ResourceKey<T> k) { return k == null ? null : m_7745_(k.m_135782_()); }
     @Override public Set<ResourceLocation> m_6566_() { bootstrap(); return Collections.unmodifiableSet(byLocation.keySet()); }
 
-    @Override public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
-        bootstrap();
-        Set<Map.Entry<ResourceKey<T>, T>> s = new LinkedHashSet<>();
-        for (Holder.Reference<T> r : byId) s.add(Map.entry(r.m_205785_(), r.m_203334_()));
-        return s;
-    }
-
     @Override public boolean m_7804_(ResourceLocation id) { bootstrap(); return byLocation.containsKey(id); }
-    @Override public boolean m_142003_(ResourceKey<T> k) { return m_7804_(k.m_135782_()); }
     @Override public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> k) { bootstrap(); return Optional.ofNullable(byLocation.get(k.m_135782_())); }
-
-    @Override public Holder<T> m_263177_(T value) {
-        bootstrap();
-        Holder.Reference<T> r = byValue.get(value);
-        return r != null ? r : Holder.m_205709_(value);
-    }
 
     @Override public HolderLookup.RegistryLookup<T> m_255303_() {
         return new HolderLookup.RegistryLookup<>() {

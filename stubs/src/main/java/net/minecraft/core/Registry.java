@@ -13,20 +13,13 @@ public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> m_123023_();
     ResourceLocation m_7981_(T value);
     Optional<ResourceKey<T>> m_7854_(T value);
-    int m_7447_(T value);
-    T m_7942_(int id);
     T m_7745_(ResourceLocation id);
-    T m_6246_(ResourceKey<T> key);
     Set<ResourceLocation> m_6566_();
-    Set<Map.Entry<ResourceKey<T>, T>> m_6579_();
     boolean m_7804_(ResourceLocation id);
-    boolean m_142003_(ResourceKey<T> key);
     Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
-    Holder<T> m_263177_(T value);
     HolderLookup.RegistryLookup<T> m_255303_();
 
     default Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(m_7745_(id)); }
-    default Stream<T> m_123024_() { return StreamSupport.stream(spliterator(), false); }
 
     static <T> T m_122961_(Registry<? super T> registry, String id, T value) { return m_122965_(registry, new ResourceLocation(id), value); }
 

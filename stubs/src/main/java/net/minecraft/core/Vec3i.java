@@ -16,7 +16,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i m_121955_(Vec3i o) { return m_7918_(o.x, o.y, o.z); }
-    public Vec3i m_121996_(Vec3i o) { return m_7918_(-o.x, -o.y, -o.z); }
     public Vec3i m_7494_() { return m_6630_(1); }
     public Vec3i m_6630_(int n) { return m_5484_(Direction.UP, n); }
     public Vec3i m_7495_() { return m_6625_(1); }
@@ -24,11 +23,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i m_121945_(Direction d) { return m_5484_(d, 1); }
     public Vec3i m_5484_(Direction d, int n) { return n == 0 ? this : new Vec3i(x + d.m_122429_() * n, y + d.m_122430_() * n, z + d.m_122431_() * n); }
 
-    public double m_123331_(Vec3i o) { return m_203198_(o.x, o.y, o.z); }
-    public double m_203198_(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; }
-    public double m_203193_(net.minecraft.core.Position p) { return m_203198_(p.m_7096_() - 0.5, p.m_7098_() - 0.5, p.m_7094_() - 0.5); }
-    public boolean m_123314_(Vec3i o, double dist) { return m_123331_(o) < dist * dist; }
-    public int m_123333_(Vec3i o) { return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z); }
     public String m_123344_() { return x + ", " + y + ", " + z; }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }

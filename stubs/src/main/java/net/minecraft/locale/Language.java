@@ -12,7 +12,6 @@ public abstract class Language {
 
     public abstract String m_118919_(String key, String fallback);
     public abstract boolean m_6722_(String key);
-    public String m_6834_(String key) { return m_118919_(key, key); }
 
     /** A language backed by a plain key to text map. */
     public static Language of(Map<String, String> map) {

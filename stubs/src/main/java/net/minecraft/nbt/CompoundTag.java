@@ -25,7 +25,6 @@ public class CompoundTag implements Tag {
     public void m_128359_(String k, String v) { tags.put(k, StringTag.m_129297_(v)); }
     public void m_128382_(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); }
     public void m_128385_(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
-    public void m_128408_(String k, List<Integer> v) { tags.put(k, new IntArrayTag(v.stream().mapToInt(Integer::intValue).toArray())); }
     public void m_128388_(String k, long[] v) { tags.put(k, new LongArrayTag(v)); }
     public void m_128379_(String k, boolean v) { tags.put(k, ByteTag.m_128273_(v)); }
 
@@ -42,7 +41,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128403_(String k) { return tags.get(k) instanceof IntArrayTag t && t.m_128648_().length == 4; }
 
-    public Tag m_128423_(String k) { return tags.get(k); }
     public byte m_128435_(String k) { Tag t = tags.get(k); return t == null ? 0 : t.m_7060_(); }
     public boolean m_128441_(String k) { return tags.containsKey(k); }
 

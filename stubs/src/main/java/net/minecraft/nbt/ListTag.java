@@ -44,10 +44,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag m_128728_(int i) { return at(i, 10) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag m_128744_(int i) { return at(i, 9) instanceof ListTag l ? l : new ListTag(); }
-    public short m_128757_(int i) { return at(i, 2) instanceof ShortTag s ? s.m_7053_() : 0; }
     public int m_128763_(int i) { return at(i, 3) instanceof IntTag t ? t.m_7047_() : 0; }
-    public int[] m_128767_(int i) { return at(i, 11) instanceof IntArrayTag t ? t.m_128648_() : new int[0]; }
-    public long[] m_177991_(int i) { return at(i, 12) instanceof LongArrayTag t ? t.m_128851_() : new long[0]; }
     public double m_128772_(int i) { return at(i, 6) instanceof DoubleTag t ? t.m_7061_() : 0; }
     public float m_128775_(int i) { return at(i, 5) instanceof FloatTag t ? t.m_7057_() : 0; }
 

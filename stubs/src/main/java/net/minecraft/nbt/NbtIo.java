@@ -24,15 +24,6 @@ public class NbtIo {
         try (OutputStream out = new FileOutputStream(f)) { m_128947_(tag, out); }
     }
 
-    public static CompoundTag m_128953_(File f) throws IOException {
-        if (!f.exists()) return null;
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)))) { return m_128928_(in); }
-    }
-
-    public static void m_128955_(CompoundTag tag, File f) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)))) { m_128941_(tag, out); }
-    }
-
     public static CompoundTag m_128928_(DataInput in) throws IOException {
         byte type = in.readByte();
         if (type == 0) return new CompoundTag();

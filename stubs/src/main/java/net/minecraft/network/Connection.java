@@ -18,7 +18,6 @@ public class Connection {
     public boolean withMod = true;
     private Component disconnectReason;
 
-    public Connection() {}
     public Connection(boolean withMod) { this.withMod = withMod; }
 
     public void m_129512_(Packet<?> packet) {
@@ -41,7 +40,6 @@ public class Connection {
         }
     }
 
-    public boolean m_129536_() { return disconnectReason == null; }
     public void m_129507_(Component reason) { disconnectReason = reason; }
     public Component m_129541_() { return disconnectReason; }
 }

@@ -58,8 +58,6 @@ public class FriendlyByteBuf {
         return v;
     }
 
-    public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, 32767); }
-
     public FriendlyByteBuf m_130072_(String s, int max) {
         if (s.length() > max) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + max + ")");
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
@@ -68,8 +66,6 @@ public class FriendlyByteBuf {
         source.writeBytes(b);
         return this;
     }
-
-    public String m_130277_() { return m_130136_(32767); }
 
     public String m_130136_(int max) {
         int len = m_130242_();
@@ -94,57 +90,12 @@ public class FriendlyByteBuf {
         try { return NbtIo.m_128928_(new ByteBufInputStream(source)); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    public FriendlyByteBuf m_130077_(UUID u) { source.writeLong(u.getMostSignificantBits()); source.writeLong(u.getLeastSignificantBits()); return this; }
-    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
-    public FriendlyByteBuf m_130064_(BlockPos p) { source.writeLong(p.m_121878_()); return this; }
-    public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); }
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(32767)); }
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
-    public <T extends Enum<T>> T m_130066_(Class<T> c) { return c.getEnumConstants()[m_130242_()]; }
-    public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); }
-    public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
-    public FriendlyByteBuf m_130087_(byte[] b) { m_130130_(b.length); source.writeBytes(b); return this; }
-
-    public byte[] m_130052_() {
-        byte[] b = new byte[m_130242_()];
-        source.readBytes(b);
-        return b;
-    }
-
-    public FriendlyByteBuf m_130055_(ItemStack stack) {
-        if (stack.m_41619_()) { source.writeBoolean(false); return this; }
-        source.writeBoolean(true);
-        m_130130_(BuiltInRegistries.f_257033_.m_7447_(stack.m_41720_()));
-        source.writeByte(stack.m_41613_());
-        return m_130079_(stack.m_41783_());
-    }
-
-    public ItemStack m_130267_() {
-        if (!source.readBoolean()) return ItemStack.f_41583_;
-        ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7942_(m_130242_()), source.readByte());
-        stack.m_41751_(m_130260_());
-        return stack;
-    }
-
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
-    public byte readByte() { return source.readByte(); }
-    public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-    public short readShort() { return source.readShort(); }
-    public FriendlyByteBuf writeShort(int v) { source.writeShort(v); return this; }
-    public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public float readFloat() { return source.readFloat(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
-    public double readDouble() { return source.readDouble(); }
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
-    public FriendlyByteBuf readBytes(byte[] dst) { source.readBytes(dst); return this; }
-    public FriendlyByteBuf writeBytes(byte[] src) { source.writeBytes(src); return this; }
     public int readableBytes() { return source.readableBytes(); }
     public int readerIndex() { return source.readerIndex(); }
-    public int writerIndex() { return source.writerIndex(); }
-    public boolean release() { return source.release(); }
 }

@@ -21,8 +21,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i < 0 ? new String[]{"minecraft", id} : new String[]{i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1)};
     }
 
-    public static ResourceLocation m_135822_(String id, char sep) { return new ResourceLocation(split(id, sep)); }
-
     public static ResourceLocation m_135820_(String id) {
         try { return id == null ? null : new ResourceLocation(id); } catch (ResourceLocationException e) { return null; }
     }
@@ -32,9 +30,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String m_135815_() { return path; }
     public String m_135827_() { return namespace; }
-    public String m_214298_() { return namespace + "." + path; }
-    public ResourceLocation m_246208_(String prefix) { return new ResourceLocation(namespace, prefix + path); }
-    public ResourceLocation m_266382_(String suffix) { return new ResourceLocation(namespace, path + suffix); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }

@@ -49,7 +49,6 @@ public class MinecraftServer implements CommandSource, Executor {
     private final Commands commands;
     private final RecipeManager recipeManager = new RecipeManager();
     private int tickCount;
-    private volatile boolean running = true;
 
     public MinecraftServer(File serverDirectory, Path worldFolder, WorldData worldData, int maxPlayers) {
         this.serverDirectory = serverDirectory;
@@ -90,26 +89,14 @@ public class MinecraftServer implements CommandSource, Executor {
     /** tell */
     public void m_6937_(Runnable task) { pendingRunnables.add(task); }
 
-    /** getPendingTasksCount */
-    public int m_18696_() { return pendingRunnables.size(); }
-
     /** getTickCount */
     public int m_129921_() { return tickCount; }
-
-    /** isRunning */
-    public boolean m_130010_() { return running; }
-
-    /** halt */
-    public void m_7570_(boolean wait) { running = false; }
 
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
 
     /** getPlayerCount */
     public int m_7416_() { return playerList.m_11309_(); }
-
-    /** getMaxPlayers */
-    public int m_7418_() { return playerList.m_11310_(); }
 
     /** getPlayerNames */
     public String[] m_7641_() { return playerList.m_11291_(); }
@@ -139,12 +126,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
     /** getLevel */
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
-
-    /** getAllLevels */
-    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
-
-    /** levelKeys */
-    public Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
 
     /** getWorldData */
     public WorldData m_129910_() { return worldData; }

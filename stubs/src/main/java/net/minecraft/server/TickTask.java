@@ -10,8 +10,5 @@ public class TickTask implements Runnable {
         this.runnable = runnable;
     }
 
-    /** getTick */
-    public int m_136254_() { return time; }
-
     @Override public void run() { runnable.run(); }
 }

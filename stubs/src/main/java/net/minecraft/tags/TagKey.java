@@ -35,9 +35,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLo
 
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) { return new TagKey<>(registry, id); }
 
-    public ResourceLocation m_203868_() { return f_203868_; }
-    public ResourceKey<? extends Registry<T>> m_203867_() { return f_203867_; }
-
     /** Whether the element with this registry id is in the tag (vanilla tags used by the game, plus data/<ns>/tags/ json on the classpath). */
     public boolean contains(ResourceLocation id) {
         synchronized (CACHE) { return CACHE.computeIfAbsent(this, t -> load(folder(), t.f_203868_, new HashSet<>())).contains(id); }

@@ -6,10 +6,7 @@ public class Mth {
     public static float m_14089_(float v) { return (float) Math.cos(v); }
     public static float m_14116_(float v) { return (float) Math.sqrt(v); }
     public static int m_14107_(double v) { return (int) Math.floor(v); }
-    public static int m_14143_(float v) { return (int) Math.floor(v); }
-    public static int m_14045_(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-    public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
     public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); }
     public static double m_14139_(double delta, double start, double end) { return start + delta * (end - start); }

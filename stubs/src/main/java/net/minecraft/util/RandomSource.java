@@ -29,7 +29,5 @@ public interface RandomSource {
     double m_188500_();
     double m_188583_();
 
-    default int m_216339_(int min, int maxInclusive) { return m_188503_(maxInclusive - min + 1) + min; }
-    default int m_216332_(int min, int maxExclusive) { return m_188503_(maxExclusive - min) + min; }
     default double m_216328_(double mean, double spread) { return mean + spread * (m_188500_() - m_188500_()); }
 }

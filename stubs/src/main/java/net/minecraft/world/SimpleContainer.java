@@ -16,19 +16,13 @@ public class SimpleContainer implements Container {
         this.items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) items.add(ItemStack.f_41583_);
     }
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
 
     public void m_19164_(ContainerListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
-    public void m_19181_(ContainerListener listener) { if (listeners != null) listeners.remove(listener); }
 
     @Override public int m_6643_() { return size; }
-    @Override public boolean m_7983_() { return items.stream().allMatch(ItemStack::m_41619_); }
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < size ? items.get(slot) : ItemStack.f_41583_; }
     @Override
     public ItemStack m_7407_(int slot, int amount) {

@@ -32,13 +32,6 @@ public class ForgeConfigSpec {
         if (config != null && correct(config) > 0 && config instanceof FileConfig f) f.save();
     }
 
-    public boolean isLoaded() { return childConfig != null; }
-
-    public boolean isCorrect(CommentedConfig config) {
-        for (ConfigValue<?> v : values) if (!v.valid(config.get(v.path))) return false;
-        return true;
-    }
-
     /** Fixes config in place; returns the number of entries changed (values or comments). */
     public int correct(CommentedConfig config) {
         int changes = 0;
@@ -61,8 +54,6 @@ public class ForgeConfigSpec {
         if (childConfig instanceof FileConfig f) f.save();
     }
 
-    public List<ConfigValue<?>> getValues() { return values; }
-
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final Map<List<String>, String> levelComments = new HashMap<>();
@@ -71,8 +62,6 @@ public class ForgeConfigSpec {
 
         public Builder comment(String comment) { this.comment = comment; return this; }
         public Builder comment(String... comment) { this.comment = String.join("\n", comment); return this; }
-        public Builder translation(String key) { return this; }
-        public Builder worldRestart() { return this; }
 
         public Builder push(String path) { return push(split(path)); }
 
@@ -107,10 +96,6 @@ public class ForgeConfigSpec {
             return define(path, () -> defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return define(path, () -> defaultValue, validator);
-        }
-
         @SuppressWarnings("unchecked")
         public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
             return add(new ConfigValue<T>(fullPath(path), defaultSupplier, validator, o -> (T) o), null);
@@ -120,20 +105,12 @@ public class ForgeConfigSpec {
             return add(new BooleanValue(fullPath(path), () -> defaultValue), null);
         }
 
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return define(path, () -> defaultValue, o -> o instanceof List<?> l && l.stream().allMatch(elementValidator));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(fullPath(path), () -> defaultValue, min, max), range(min, max));
         }
 
         public LongValue defineInRange(String path, long defaultValue, long min, long max) {
             return add(new LongValue(fullPath(path), () -> defaultValue, min, max), range(min, max));
-        }
-
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(fullPath(path), () -> defaultValue, min, max), range(min, max));
         }
 
         private static String range(Object min, Object max) { return "Range: " + min + " ~ " + max; }
@@ -166,7 +143,6 @@ public class ForgeConfigSpec {
         boolean valid(Object raw) { return raw != null && validator.test(raw); }
         String comment() { return comment; }
 
-        public List<String> getPath() { return path; }
         public T getDefault() { return defaultSupplier.get(); }
 
         private CommentedConfig config() {
@@ -213,13 +189,6 @@ public class ForgeConfigSpec {
         LongValue(List<String> path, Supplier<Long> def, long min, long max) {
             super(path, def, o -> o instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min && n.longValue() <= max,
                     o -> ((Number) o).longValue());
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, Supplier<Double> def, double min, double max) {
-            super(path, def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
-                    o -> ((Number) o).doubleValue());
         }
     }
 }

@@ -22,6 +22,4 @@ public class ForgeSpawnEggItem extends SpawnEggItem {
         EntityType<?> t = super.m_43228_(tag);
         return t != null ? t : typeSupplier.get();
     }
-
-    protected EntityType<? extends Mob> getDefaultType() { return typeSupplier.get(); }
 }

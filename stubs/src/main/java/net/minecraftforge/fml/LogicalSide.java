@@ -3,7 +3,4 @@ package net.minecraftforge.fml;
 
 public enum LogicalSide {
     CLIENT, SERVER;
-
-    public boolean isServer() { return this == SERVER; }
-    public boolean isClient() { return this == CLIENT; }
 }

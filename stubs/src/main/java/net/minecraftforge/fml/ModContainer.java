@@ -6,7 +6,5 @@ public abstract class ModContainer {
 
     protected ModContainer(String modId) { this.modId = modId; }
 
-    public String getModId() { return modId; }
     public String getNamespace() { return modId; }
-    public abstract Object getMod();
 }

@@ -50,6 +50,4 @@ public class ModList {
     }
 
     public boolean isLoaded(String modTarget) { return ids.contains(modTarget); }
-
-    public Set<String> getModIds() { return ids; }
 }

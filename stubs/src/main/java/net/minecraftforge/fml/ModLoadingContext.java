@@ -15,10 +15,6 @@ public class ModLoadingContext {
     public void setActiveContainer(ModContainer container) { activeContainer = container; }
     public String getActiveNamespace() { return activeContainer == null ? "minecraft" : activeContainer.getNamespace(); }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, ConfigTracker.defaultFileName(getActiveNamespace(), type));
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, getActiveNamespace(), fileName));
     }

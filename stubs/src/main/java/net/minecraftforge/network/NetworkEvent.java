@@ -21,11 +21,8 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return networkDirection; }
-        public Connection getNetworkManager() { return networkManager; }
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
-        public boolean getPacketHandled() { return packetHandled; }
 
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             try {

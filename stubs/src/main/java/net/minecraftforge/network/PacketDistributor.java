@@ -18,13 +18,6 @@ public class PacketDistributor<T> {
     private static final double TRACKING_RANGE = 160;
 
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p.f_8906_.f_9742_));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        List<Connection> out = new ArrayList<>();
-        if (server != null) for (ServerPlayer p : server.m_6846_().m_11314_()) out.add(p.f_8906_.f_9742_);
-        return out;
-    });
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(e -> tracking(e, false));
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> tracking(e, true));
 
     private final Function<T, List<Connection>> targets;
@@ -41,8 +34,6 @@ public class PacketDistributor<T> {
     }
 
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(() -> targets.apply(input.get()), NetworkDirection.PLAY_TO_CLIENT); }
-
-    public PacketTarget noArg() { return new PacketTarget(() -> targets.apply(null), NetworkDirection.PLAY_TO_CLIENT); }
 
     public static class PacketTarget {
         private final Supplier<List<Connection>> connections;

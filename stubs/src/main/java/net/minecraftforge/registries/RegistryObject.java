@@ -29,8 +29,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + name); }
 
     public ResourceLocation getId() { return name; }
-    public ResourceKey<T> getKey() { return key; }
     public boolean isPresent() { return value != null; }
-    public Optional<T> map() { return Optional.ofNullable(value); }
     @Override public String toString() { return "RegistryObject[" + name + "]"; }
 }

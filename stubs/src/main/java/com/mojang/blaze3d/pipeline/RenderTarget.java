@@ -14,10 +14,4 @@ public abstract class RenderTarget {
         f_83917_ = f_83915_ = width;
         f_83918_ = f_83916_ = height;
     }
-
-    public void m_83954_(boolean onOsx) {}
-
-    public void m_83947_(boolean setViewport) {}
-
-    public void m_83970_() {}
 }

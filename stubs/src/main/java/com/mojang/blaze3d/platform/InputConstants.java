@@ -14,8 +14,6 @@ public class InputConstants {
             Map.entry(344, "right.shift"), Map.entry(345, "right.control"), Map.entry(346, "right.alt"),
             Map.entry(96, "grave.accent"), Map.entry(161, "world.1"), Map.entry(162, "world.2"));
 
-    public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
-
     public static Key m_84827_(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
     }
@@ -31,8 +29,6 @@ public class InputConstants {
         }
         throw new IllegalArgumentException("Unknown key name: " + name);
     }
-
-    public static boolean m_84830_(long window, int key) { return GLFW.glfwGetKey(window, key) == GLFW.GLFW_PRESS; }
 
     public enum Type {
         KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");

@@ -6,6 +6,4 @@ public class Lighting {
     public static void m_166384_() {}
 
     public static void m_84931_() {}
-
-    public static void m_84930_() {}
 }

@@ -29,10 +29,6 @@ public class NativeImage implements AutoCloseable {
         return n;
     }
 
-    public static NativeImage m_85060_(byte[] bytes) throws IOException {
-        return m_85058_(new java.io.ByteArrayInputStream(bytes));
-    }
-
     private static int argbToAbgr(int c) { return (c & 0xFF00FF00) | ((c >> 16) & 0xFF) | ((c & 0xFF) << 16); }
 
     private void check(int x, int y) {
@@ -49,15 +45,6 @@ public class NativeImage implements AutoCloseable {
 
     public void m_84988_(int x, int y, int abgr) { check(x, y); pixels[y * width + x] = abgr; }
 
-    public void m_84997_(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) m_84988_(i, j, abgr);
-    }
-
-    public void m_85054_(NativeImage from) {
-        if (from.width != width || from.height != height) throw new IllegalArgumentException("Image size mismatch");
-        System.arraycopy(from.pixels, 0, pixels, 0, pixels.length);
-    }
-
     public BufferedImage toBufferedImage() {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) img.setRGB(x, y, argbToAbgr(m_84985_(x, y)));
@@ -68,10 +55,6 @@ public class NativeImage implements AutoCloseable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(toBufferedImage(), "png", out);
         return out.toByteArray();
-    }
-
-    public void m_85056_(java.nio.file.Path path) throws IOException {
-        ImageIO.write(toBufferedImage(), "png", path.toFile());
     }
 
     @Override

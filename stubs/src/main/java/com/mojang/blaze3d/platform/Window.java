@@ -46,8 +46,6 @@ public class Window implements AutoCloseable {
 
     public boolean m_85440_() { return fullscreen; }
 
-    public void m_85438_() { fullscreen = !fullscreen; }
-
     public int m_85441_() { return size()[0]; }
 
     public int m_85442_() { return size()[1]; }
@@ -55,12 +53,6 @@ public class Window implements AutoCloseable {
     public int m_85443_() { return size()[0]; }
 
     public int m_85444_() { return size()[1]; }
-
-    public void m_166447_(int w, int h) {
-        width = w;
-        height = h;
-        if (handle != 0) GLFW.glfwSetWindowSize(handle, w, h);
-    }
 
     public double m_85449_() { return guiScale; }
 
@@ -76,8 +68,6 @@ public class Window implements AutoCloseable {
         if (forceUnicode && i % 2 != 0) i++;
         return i;
     }
-
-    public boolean m_85409_() { return handle != 0 && GLFW.glfwWindowShouldClose(handle); }
 
     @Override
     public void close() {

@@ -17,8 +17,6 @@ public class BufferBuilder implements VertexConsumer {
         this.vertices = 0;
     }
 
-    public boolean m_85732_() { return building; }
-
     @Override
     public void m_5752_() { vertices++; }
 

@@ -33,18 +33,6 @@ public class PoseStack {
         p.normal.rotate(q);
     }
 
-    public void m_272245_(Quaternionf q, float x, float y, float z) {
-        Pose p = poseStack.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
-
-    public void m_252931_(Matrix4f m) {
-        Pose p = poseStack.getLast();
-        p.pose.mul(m);
-        p.normal.mul(new Matrix3f(m).invert().transpose());
-    }
-
     public void m_85836_() {
         Pose p = poseStack.getLast();
         poseStack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
@@ -53,14 +41,6 @@ public class PoseStack {
     public void m_85849_() { poseStack.removeLast(); }
 
     public Pose m_85850_() { return poseStack.getLast(); }
-
-    public boolean m_85851_() { return poseStack.size() == 1; }
-
-    public void m_166856_() {
-        Pose p = poseStack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -8,23 +8,15 @@ import org.joml.Matrix4f;
 public interface VertexConsumer {
     VertexConsumer NO_OP = new VertexConsumer() {};
 
-    default VertexConsumer m_5483_(double x, double y, double z) { return this; }
-
     default VertexConsumer m_252986_(Matrix4f m, float x, float y, float z) { return this; }
 
     default VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
 
     default VertexConsumer m_85950_(float r, float g, float b, float a) { return this; }
 
-    default VertexConsumer m_193479_(int argb) { return this; }
-
     default VertexConsumer m_7421_(float u, float v) { return this; }
 
-    default VertexConsumer m_7122_(int u, int v) { return this; }
-
     default VertexConsumer m_86008_(int overlay) { return this; }
-
-    default VertexConsumer m_7120_(int u, int v) { return this; }
 
     default VertexConsumer m_85969_(int light) { return this; }
 

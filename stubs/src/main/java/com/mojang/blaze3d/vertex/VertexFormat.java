@@ -8,7 +8,5 @@ public class VertexFormat {
 
     public VertexFormat(String... elements) { this.elements = List.of(elements); }
 
-    public List<String> getElementAttributeNames() { return elements; }
-
     public enum Mode { LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS }
 }

@@ -18,11 +18,7 @@ public class CommandContextBuilder<S> {
     public CommandContextBuilder(S source) { this.source = source; }
 
     public S getSource() { return source; }
-    public Map<String, Object> getArguments() { return arguments; }
     public List<CommandNode<S>> getNodes() { return nodes; }
-    /** Where each node's text starts in the input, in the order of getNodes(). */
-    public List<Integer> getStarts() { return starts; }
-    public Command<S> getCommand() { return command; }
 
     public CommandContextBuilder<S> withArgument(String name, Object value) { arguments.put(name, value); return this; }
     public CommandContextBuilder<S> withCommand(Command<S> command) { this.command = command; return this; }

@@ -15,22 +15,5 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public int getStart() { return start; }
-    public List<String> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
-
-    public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(0, List.of())); }
-
-    public static Suggestions merge(List<Suggestions> all) {
-        List<String> texts = new ArrayList<>();
-        int start = 0;
-        for (Suggestions s : all) {
-            start = s.start;
-            for (String t : s.list) if (!texts.contains(t)) texts.add(t);
-        }
-        texts.sort(String::compareToIgnoreCase);
-        return new Suggestions(start, texts);
-    }
-
     @Override public String toString() { return "Suggestions" + list; }
 }

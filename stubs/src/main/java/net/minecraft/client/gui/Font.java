@@ -79,12 +79,6 @@ public class Font {
     /** Text drawn in the world (with a pose matrix) during the current frame's world pass. */
     public final List<String> world = new ArrayList<>();
 
-    public int m_271703_(String s, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers,
-                         DisplayMode mode, int background, int light) {
-        world.add(s);
-        return (int) x + m_92895_(s) + (shadow ? 1 : 0);
-    }
-
     public int m_272077_(net.minecraft.network.chat.Component c, float x, float y, int color, boolean shadow, Matrix4f pose,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) {
         world.add(c.getString());

@@ -20,7 +20,6 @@ public class Gui {
 
     public ChatComponent m_93076_() { return f_92988_; }
     public int m_93079_() { return f_92989_; }
-    public Component overlayMessage() { return f_92991_ > 0 ? f_92990_ : null; }
 
     public void m_93063_(Component message, boolean animate) {
         f_92990_ = message;

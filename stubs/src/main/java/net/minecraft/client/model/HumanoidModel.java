@@ -16,9 +16,6 @@ public class HumanoidModel<T extends LivingEntity> extends AgeableListModel<T> {
     public final ModelPart f_102812_;
     public final ModelPart f_102813_;
     public final ModelPart f_102814_;
-    public boolean f_102817_;
-
-    public HumanoidModel(ModelPart root) { this(root, RenderType::m_110458_); }
 
     public HumanoidModel(ModelPart root, Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
@@ -36,16 +33,4 @@ public class HumanoidModel<T extends LivingEntity> extends AgeableListModel<T> {
 
     @Override
     protected Iterable<ModelPart> m_5608_() { return List.of(f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_102809_); }
-
-    /** Walking swing and head turn, the main part of the game's humanoid animation. */
-    @Override
-    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-        f_102808_.f_104204_ = netHeadYaw * ((float) Math.PI / 180F);
-        f_102808_.f_104203_ = headPitch * ((float) Math.PI / 180F);
-        f_102811_.f_104203_ = (float) Math.cos(limbSwing * 0.6662F + (float) Math.PI) * 2.0F * limbSwingAmount * 0.5F;
-        f_102812_.f_104203_ = (float) Math.cos(limbSwing * 0.6662F) * 2.0F * limbSwingAmount * 0.5F;
-        f_102813_.f_104203_ = (float) Math.cos(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
-        f_102814_.f_104203_ = (float) Math.cos(limbSwing * 0.6662F + (float) Math.PI) * 1.4F * limbSwingAmount;
-        f_102809_.m_104315_(f_102808_);
-    }
 }

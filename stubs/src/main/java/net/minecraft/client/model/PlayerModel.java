@@ -58,20 +58,8 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return p;
     }
 
-    public boolean slim() { return slim; }
-
     @Override
     protected Iterable<ModelPart> m_5608_() {
         return Iterables.concat(super.m_5608_(), List.of(f_103376_, f_103377_, f_103374_, f_103375_, f_103378_));
-    }
-
-    @Override
-    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-        super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
-        f_103376_.m_104315_(f_102814_);
-        f_103377_.m_104315_(f_102813_);
-        f_103374_.m_104315_(f_102812_);
-        f_103375_.m_104315_(f_102811_);
-        f_103378_.m_104315_(f_102810_);
     }
 }

@@ -46,12 +46,6 @@ public class MultiPlayerGameMode {
         if (menu != null && menu.m_6366_(server(), buttonId)) menu.m_38946_();
     }
 
-    public void m_105241_(ItemStack stack, int slotId) {
-        if (!m_105290_()) return;
-        server().f_36095_.m_38853_(slotId).m_269060_(stack);
-        server().f_36095_.m_38946_();
-    }
-
     public void m_105239_(ItemStack stack) {
         if (m_105290_() && !stack.m_41619_()) server().m_36176_(stack.m_41777_(), true);
     }

@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.Set;
 
 public interface MultiBufferSource {
-    static BufferSource m_109898_(BufferBuilder builder) { return new BufferSource(builder, Map.of()); }
-
     VertexConsumer m_6299_(RenderType type);
 
     /** Keeps the render types asked for until their batch ends; the vertices themselves go nowhere. */
@@ -28,10 +26,6 @@ public interface MultiBufferSource {
             started.add(type);
             return VertexConsumer.NO_OP;
         }
-
-        public Set<RenderType> startedTypes() { return started; }
-
-        public void m_173043_() { started.clear(); }
 
         public void m_109911_() { started.clear(); }
 

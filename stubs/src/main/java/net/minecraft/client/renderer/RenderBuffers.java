@@ -6,9 +6,6 @@ import java.util.Map;
 
 public class RenderBuffers {
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource(new BufferBuilder(256), Map.of());
-    private final MultiBufferSource.BufferSource crumblingBufferSource = new MultiBufferSource.BufferSource(new BufferBuilder(256), Map.of());
 
     public MultiBufferSource.BufferSource m_110104_() { return bufferSource; }
-
-    public MultiBufferSource.BufferSource m_110108_() { return crumblingBufferSource; }
 }

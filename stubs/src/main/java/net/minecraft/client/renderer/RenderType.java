@@ -13,10 +13,6 @@ public class RenderType {
         this.texture = texture;
     }
 
-    public static RenderType m_110446_(ResourceLocation tex) { return new RenderType("entity_solid", tex); }
-
-    public static RenderType m_110452_(ResourceLocation tex) { return new RenderType("entity_cutout", tex); }
-
     public static RenderType m_110458_(ResourceLocation tex) { return new RenderType("entity_cutout_no_cull", tex); }
 
     public static RenderType m_110473_(ResourceLocation tex) { return new RenderType("entity_translucent", tex); }
@@ -24,16 +20,6 @@ public class RenderType {
     public static RenderType m_110488_(ResourceLocation tex) { return new RenderType("eyes", tex); }
 
     public static RenderType m_110502_() { return new RenderType("lightning", null); }
-
-    public static RenderType m_110451_() { return new RenderType("solid", null); }
-
-    public static RenderType m_110463_() { return new RenderType("cutout", null); }
-
-    public static RenderType m_110466_() { return new RenderType("translucent", null); }
-
-    public String name() { return name; }
-
-    public ResourceLocation texture() { return texture; }
 
     @Override
     public boolean equals(Object o) {

@@ -6,8 +6,6 @@ public class ShaderInstance implements AutoCloseable {
 
     public ShaderInstance(String name) { this.name = name; }
 
-    public String m_173365_() { return name; }
-
     @Override
     public void close() {}
 }

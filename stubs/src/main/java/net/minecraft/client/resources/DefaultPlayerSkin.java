@@ -17,6 +17,4 @@ public class DefaultPlayerSkin {
     public static ResourceLocation m_118626_() { return texture(NAMES.length + 6); }
 
     public static ResourceLocation m_118627_(UUID uuid) { return texture(index(uuid)); }
-
-    public static String m_118629_(UUID uuid) { return index(uuid) < NAMES.length ? "slim" : "default"; }
 }

@@ -10,12 +10,6 @@ public class MusicManager {
 
     public MusicManager(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public void startPlaying(SoundInstance music) {
-        m_120186_();
-        currentMusic = music;
-        minecraft.m_91106_().m_120367_(music);
-    }
-
     public void m_120186_() {
         if (currentMusic != null) minecraft.m_91106_().m_120399_(currentMusic);
         currentMusic = null;

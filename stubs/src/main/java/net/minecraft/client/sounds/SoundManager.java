@@ -31,12 +31,6 @@ public class SoundManager {
 
     public void m_120399_(SoundInstance sound) { active.remove(sound); }
 
-    public void m_120386_(ResourceLocation location, SoundSource source) {
-        active.keySet().removeIf(s -> (location == null || s.m_7904_().equals(location)) && (source == null || s.m_8070_() == source));
-    }
-
-    public void m_120407_() { active.clear(); }
-
     public void m_120389_(boolean paused) {
         if (paused) return;
         tickCount++;

@@ -42,13 +42,4 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     @Override
     public EntitySelector parse(StringReader reader) throws CommandSyntaxException { return EntitySelector.parse(reader, single); }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (!(context.getSource() instanceof SharedSuggestionProvider source)) return Suggestions.empty();
-        List<String> names = new ArrayList<>(source.m_5982_());
-        if (source instanceof CommandSourceStack stack && stack.m_6761_(2))
-            names.addAll(single ? List.of("@p", "@r", "@s") : List.of("@p", "@a", "@r", "@s"));
-        return SharedSuggestionProvider.m_82970_(names, builder);
-    }
 }

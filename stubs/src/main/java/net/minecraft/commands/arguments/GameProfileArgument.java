@@ -57,10 +57,4 @@ public class GameProfileArgument implements ArgumentType<GameProfileArgument.Res
             return List.of(source.m_81377_().m_129927_().m_10996_(name).orElseThrow(f_94580_::create));
         };
     }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        return context.getSource() instanceof SharedSuggestionProvider source
-                ? SharedSuggestionProvider.m_82970_(source.m_5982_(), builder) : Suggestions.empty();
-    }
 }

@@ -8,8 +8,4 @@ public class DustParticleOptions implements ParticleOptions {
     private final float scale;
 
     public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = Math.max(0.01f, Math.min(4f, scale)); }
-
-    public Vector3f m_252837_() { return color; }
-    public float m_175813_() { return scale; }
-    @Override public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123811_; }
 }

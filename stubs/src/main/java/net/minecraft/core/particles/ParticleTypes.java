@@ -2,7 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> f_123811_ = new ParticleType<>(false) {};
     public static final SimpleParticleType f_123748_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123760_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123767_ = new SimpleParticleType(false);

@@ -16,7 +16,6 @@ public interface Component extends FormattedText {
     ComponentContents m_214077_();
     List<Component> m_7360_();
 
-    default MutableComponent m_6879_() { return MutableComponent.m_237204_(m_214077_()); }
     default MutableComponent m_6881_() { return new MutableComponent(m_214077_(), new ArrayList<>(m_7360_()), m_7383_()); }
 
     @Override default String getString() { return FormattedText.super.getString(); }
@@ -46,7 +45,6 @@ public interface Component extends FormattedText {
     static MutableComponent m_237115_(String key) { return MutableComponent.m_237204_(new TranslatableContents(key, null, new Object[0])); }
     static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.m_237204_(new TranslatableContents(key, null, args)); }
     static MutableComponent m_237119_() { return MutableComponent.m_237204_(ComponentContents.f_237124_); }
-    static Component m_130674_(String text) { return text != null ? m_237113_(text) : m_237119_(); }
 
     /** Component to and from the vanilla JSON text format. */
     class Serializer {

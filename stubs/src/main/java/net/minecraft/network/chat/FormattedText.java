@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    FormattedText f_130760_ = m_130775_("");
-
     <T> Optional<T> m_5651_(ContentConsumer<T> consumer);
     <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style style);
 

@@ -7,7 +7,6 @@ public class HoverEvent {
 
     public <T> HoverEvent(Action<T> action, T value) { this.action = action; this.value = value; }
 
-    public Action<?> m_130820_() { return action; }
     @SuppressWarnings("unchecked")
     public <T> T m_130823_(Action<T> a) { return action == a ? (T) value : null; }
     @Override public boolean equals(Object o) { return o instanceof HoverEvent h && h.action == action && h.value.equals(value); }
@@ -19,7 +18,6 @@ public class HoverEvent {
         private final String name;
 
         private Action(String name) { this.name = name; }
-        public String m_130861_() { return name; }
         @Override public String toString() { return "<action " + name + ">"; }
     }
 }

@@ -23,17 +23,7 @@ public class Style {
         this.hoverEvent = hoverEvent; this.insertion = insertion; this.font = font;
     }
 
-    public TextColor m_131135_() { return color; }
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
     public boolean m_131179_() { return this.equals(f_131099_); }
-    public ClickEvent m_131182_() { return clickEvent; }
-    public HoverEvent m_131186_() { return hoverEvent; }
-    public String m_131191_() { return insertion; }
-    public ResourceLocation m_131192_() { return font != null ? font : f_131100_; }
 
     public Style m_131148_(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font); }
     public Style m_131140_(ChatFormatting f) { return m_131148_(f != null ? TextColor.m_131270_(f) : null); }

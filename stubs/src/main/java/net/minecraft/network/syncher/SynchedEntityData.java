@@ -45,7 +45,4 @@ public class SynchedEntityData {
         dirty = true;
         entity.m_7350_(key);
     }
-
-    public boolean m_135352_() { return dirty; }
-    public boolean m_135388_() { return values.isEmpty(); }
 }

@@ -42,7 +42,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
-    @Override public ServerLevel m_6018_() { return this; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public StructureTemplateManager m_215082_() { return structureManager; }
 
@@ -89,7 +88,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
     public void m_8834_(ServerPlayer p) { m_7967_(p); }
     public void m_8622_(ServerPlayer p) { m_7967_(p); }
-    public void m_8817_(ServerPlayer p) { m_7967_(p); }
     public void m_8845_(ServerPlayer p) { m_7967_(p); }
     public void m_143261_(ServerPlayer p, Entity.RemovalReason reason) { p.m_142687_(reason); entityList(); }
 

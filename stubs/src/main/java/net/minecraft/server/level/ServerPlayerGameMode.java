@@ -23,7 +23,6 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.f_9245_ = player; m_9273_(); }
 
     public GameType m_9290_() { return gameModeForPlayer; }
-    public GameType m_9293_() { return previousGameModeForPlayer; }
     public boolean m_143473_(GameType mode) {
         if (mode == gameModeForPlayer) return false;
         previousGameModeForPlayer = gameModeForPlayer;

@@ -20,8 +20,6 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void m_9829_(Packet<?> packet) { f_9742_.m_129512_(packet); }
-    public void m_9774_(double x, double y, double z, float yRot, float xRot) { f_9743_.m_7678_(x, y, z, yRot, xRot); }
     /** disconnect: the connection closes and the server drops the player on its next tick. */
     public void m_9942_(Component reason) { f_9742_.m_129507_(reason); server.execute(() -> server.m_6846_().m_11286_(f_9743_)); }
-    public ServerPlayer m_142253_() { return f_9743_; }
 }

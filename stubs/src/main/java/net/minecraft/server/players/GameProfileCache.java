@@ -21,7 +21,4 @@ public class GameProfileCache {
 
     /** get by name, ignoring case */
     public Optional<GameProfile> m_10996_(String name) { return Optional.ofNullable(byName.get(name.toLowerCase(Locale.ROOT))); }
-
-    /** get by id */
-    public Optional<GameProfile> m_11002_(UUID id) { return Optional.ofNullable(byId.get(id)); }
 }

@@ -43,9 +43,6 @@ public class PlayerList {
         this.maxPlayers = maxPlayers;
     }
 
-    /** getServer */
-    public MinecraftServer m_7873_() { return server; }
-
     /** placeNewPlayer: loads the player's saved data, puts it in its level and the list, then Forge's logged-in event. */
     public void m_11261_(Connection connection, ServerPlayer player) {
         server.m_129927_().m_10991_(player.m_36316_());
@@ -88,9 +85,6 @@ public class PlayerList {
         ServerStatsCounter counter = stats.get(player.m_20148_());
         if (counter != null) counter.m_12818_();
     }
-
-    /** saveAll */
-    public void m_11302_() { players.forEach(this::m_6765_); }
 
     /** remove: Forge's logged-out event, then the player is saved and leaves its level and the list. */
     public void m_11286_(ServerPlayer player) {
@@ -152,9 +146,6 @@ public class PlayerList {
 
     /** op */
     public void m_5749_(GameProfile profile) { ops.add(profile.getId()); }
-
-    /** deop */
-    public void m_5750_(GameProfile profile) { ops.remove(profile.getId()); }
 
     /** isOp */
     public boolean m_11303_(GameProfile profile) { return ops.contains(profile.getId()); }

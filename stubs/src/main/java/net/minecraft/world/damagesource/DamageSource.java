@@ -9,10 +9,6 @@ public class DamageSource {
 
     public DamageSource(String msgId, Entity directEntity, Entity causingEntity) { this.msgId = msgId; this.directEntity = directEntity; this.causingEntity = causingEntity; }
     public DamageSource(String msgId, Entity entity) { this(msgId, entity, entity); }
-    public DamageSource(String msgId) { this(msgId, null, null); }
-    public String m_19385_() { return msgId; }
     public Entity m_7639_() { return causingEntity; }
-    public Entity m_7640_() { return directEntity; }
-    public boolean m_7301_() { return directEntity != causingEntity; }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -6,10 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    public DamageSource m_269341_() { return new DamageSource("generic"); }
-    public DamageSource m_269318_() { return new DamageSource("fall"); }
     public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob); }
     public DamageSource m_269075_(Player player) { return new DamageSource("player", player); }
     public DamageSource m_269418_(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner); }
-    public DamageSource m_269425_() { return new DamageSource("magic"); }
 }

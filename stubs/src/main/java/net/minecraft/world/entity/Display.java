@@ -24,10 +24,5 @@ public abstract class Display extends Entity {
 
     public static class TextDisplay extends Display {
         public TextDisplay(EntityType<?> type, Level level) { super(type, level); }
-
-        public Component m_269000_() {
-            String json = f_268622_.m_128461_("text");
-            return json.isEmpty() ? Component.m_237119_() : Component.Serializer.m_130701_(json);
-        }
     }
 }

@@ -80,8 +80,6 @@ public abstract class Entity implements CommandSource {
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return f_19820_; }
     public void m_20084_(UUID uuid) { this.f_19820_ = uuid; }
-    public String m_20149_() { return f_19820_.toString(); }
-    public SynchedEntityData m_20088_() { return f_19804_; }
     public RandomSource m_217043_() { return f_19796_; }
     public void m_7350_(EntityDataAccessor<?> key) {}
     public net.minecraft.world.damagesource.DamageSources m_269291_() { return DAMAGE_SOURCES; }
@@ -103,9 +101,7 @@ public abstract class Entity implements CommandSource {
     public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
-    public float m_6080_() { return 0; }
     public void m_5616_(float yHeadRot) {}
-    public void m_5618_(float yBodyRot) {}
     public Direction m_6350_() { return Direction.m_122364_(yRot); }
 
     public void m_6034_(double x, double y, double z) {
@@ -124,13 +120,10 @@ public abstract class Entity implements CommandSource {
     public void m_20256_(Vec3 v) { this.deltaMovement = v; }
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
     public AABB m_20191_() { return bb; }
-    public boolean m_20096_() { return onGround; }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
 
     public double m_20275_(double x, double y, double z) { double a = this.x - x, b = this.y - y, c = this.z - z; return a * a + b * b + c * c; }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
     public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
-    public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
 
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
     public void m_6210_() {
@@ -141,8 +134,6 @@ public abstract class Entity implements CommandSource {
     public float m_20206_() { return dimensions.f_20378_; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20192_() { return eyeHeight; }
-    public Pose m_20089_() { return pose; }
-    public void m_20124_(Pose pose) { this.pose = pose; m_6210_(); }
 
     public void m_8119_() { m_6075_(); }
     public void m_6075_() {
@@ -168,8 +159,6 @@ public abstract class Entity implements CommandSource {
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean m_20067_() { return silent; }
-    public void m_20225_(boolean silent) { this.silent = silent; }
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         if (!silent) level.m_6263_(null, x, y, z, sound, m_5720_(), volume, pitch);
     }
@@ -177,7 +166,6 @@ public abstract class Entity implements CommandSource {
 
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }
-    public Component m_7770_() { return customName; }
     public boolean m_8077_() { return customName != null; }
     public void m_6593_(Component name) { this.customName = name; }
     public boolean m_6052_() { return m_20151_() && m_8077_(); }
@@ -186,7 +174,6 @@ public abstract class Entity implements CommandSource {
 
     public Set<String> m_19880_() { return tags; }
     public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean m_20137_(String tag) { return tags.remove(tag); }
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
@@ -204,10 +191,8 @@ public abstract class Entity implements CommandSource {
     }
 
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
     public void m_142687_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_146912_() { removalReason = null; }
 
     public Packet<ClientGamePacketListener> m_5654_() { return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this); }
@@ -234,12 +219,6 @@ public abstract class Entity implements CommandSource {
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
-    }
-    public boolean m_20223_(CompoundTag tag) {
-        if (m_213877_()) return false;
-        tag.m_128359_("id", String.valueOf(EntityType.m_20613_(type)));
-        m_20240_(tag);
-        return true;
     }
     public void m_20258_(CompoundTag tag) {
         if (tag.m_128441_("Pos")) {
@@ -284,7 +263,5 @@ public abstract class Entity implements CommandSource {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean m_146965_() { return destroy; }
-        public boolean m_146966_() { return save; }
     }
 }

@@ -62,13 +62,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @Override public Class<? extends Entity> m_142225_() { return Entity.class; }
     public T m_20615_(Level level) { return factory.m_20721_(this, level); }
     public EntityDimensions m_20680_() { return dimensions; }
-    public float m_20678_() { return dimensions.f_20377_; }
-    public float m_20679_() { return dimensions.f_20378_; }
-    public MobCategory m_20674_() { return category; }
-    public boolean m_20672_() { return fireImmune; }
-    public boolean m_20584_() { return serialize; }
-    public int m_20681_() { return clientTrackingRange; }
-    public int m_20682_() { return updateInterval; }
     public String m_20675_() {
         if (descriptionId == null) {
             ResourceLocation key = m_20613_(this);
@@ -101,7 +94,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         public Builder<T> m_20698_() { serialize = false; return this; }
         public Builder<T> m_20719_() { fireImmune = true; return this; }
         public Builder<T> m_20702_(int range) { clientTrackingRange = range; return this; }
-        public Builder<T> m_20717_(int interval) { updateInterval = interval; return this; }
         public EntityType<T> m_20712_(String key) {
             return new EntityType<>(factory, category, serialize, fireImmune, dimensions, clientTrackingRange, updateInterval);
         }

@@ -7,7 +7,4 @@ public enum HumanoidArm {
     private final int id;
     private final String key;
     HumanoidArm(int id, String key) { this.id = id; this.key = key; }
-    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
-    public int m_35965_() { return id; }
-    public String m_35968_() { return key; }
 }

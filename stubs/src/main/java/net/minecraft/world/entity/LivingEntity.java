@@ -52,10 +52,8 @@ public abstract class LivingEntity extends Entity {
                 .m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_);
     }
 
-    public AttributeMap m_21204_() { return attributes; }
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); }
     public double m_21133_(Attribute attribute) { return attributes.m_22181_(attribute); }
-    public double m_21172_(Attribute attribute) { return attributes.m_22185_(attribute); }
 
     @Override protected void m_8097_() { f_19804_.m_135372_(DATA_HEALTH_ID, 1.0F); }
     public float m_21223_() { return f_19804_.m_135370_(DATA_HEALTH_ID); }
@@ -87,11 +85,8 @@ public abstract class LivingEntity extends Entity {
         if (death != null) m_5496_(death, 1.0F, m_6100_());
     }
 
-    @Override public float m_6080_() { return f_20885_; }
     @Override public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
-    @Override public void m_5618_(float yBodyRot) { f_20883_ = yBodyRot; }
 
-    public void m_6674_(InteractionHand hand) { f_20913_ = -1; f_20911_ = true; }
     public float m_21324_(float partialTick) {
         float d = f_20922_ - f_20921_;
         if (d < 0) d++;
@@ -140,17 +135,12 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
     public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
-    public boolean m_21219_() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
 
-    public abstract Iterable<ItemStack> m_6168_();
     public abstract ItemStack m_6844_(EquipmentSlot slot);
     public abstract void m_8061_(EquipmentSlot slot, ItemStack stack);
     public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
-    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    public abstract HumanoidArm m_5737_();
 
     public boolean m_142582_(Entity other) { return other.m_9236_() == m_9236_() && m_20280_(other) < 128 * 128; }
     public float m_6100_() { return 1.0F; }

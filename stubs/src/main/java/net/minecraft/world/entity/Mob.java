@@ -43,13 +43,9 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
     public boolean m_5912_() { return aggressive; }
-    public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
     public void m_6863_(boolean baby) {}
-    public boolean m_6162_() { return false; }
     protected SoundEvent m_7515_() { return null; }
-    @Override public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
 
     public boolean m_7327_(Entity target) {
         float damage = (float) m_21133_(Attributes.f_22281_);
@@ -62,7 +58,6 @@ public abstract class Mob extends LivingEntity {
     }
     protected void m_213945_(RandomSource random, DifficultyInstance difficulty) {}
 
-    @Override public Iterable<ItemStack> m_6168_() { return List.of(armorItems); }
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
         return slot.m_20743_() == EquipmentSlot.Type.HAND ? handItems[slot.m_20749_()] : armorItems[slot.m_20749_()];

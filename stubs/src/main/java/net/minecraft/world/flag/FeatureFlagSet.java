@@ -8,6 +8,4 @@ public final class FeatureFlagSet {
     private final Set<String> flags;
 
     public FeatureFlagSet(Set<String> flags) { this.flags = Set.copyOf(flags); }
-
-    public boolean contains(String flag) { return flags.contains(flag); }
 }

@@ -38,7 +38,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public Slot m_38853_(int index) { return f_38839_.get(index); }
-    public List<ItemStack> m_38927_() { List<ItemStack> l = new ArrayList<>(); for (Slot s : f_38839_) l.add(s.m_7993_()); return l; }
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
     public void m_150416_(ContainerSynchronizer s) { synchronizer = s; m_38951_(); }

@@ -21,7 +21,6 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public static ChestMenu m_39255_(int id, Inventory inv) { return new ChestMenu(MenuType.f_39959_, id, inv, new SimpleContainer(27), 3); }
 
-    public Container m_39261_() { return container; }
     public int m_39265_() { return containerRows; }
     @Override public boolean m_6875_(Player p) { return container.m_6542_(p); }
 

@@ -8,5 +8,4 @@ import net.minecraft.world.item.ItemStack;
 public interface CraftingContainer extends Container {
     int m_39346_();
     int m_39347_();
-    List<ItemStack> m_280657_();
 }

@@ -34,8 +34,6 @@ public class FurnaceMenu extends RecipeBookMenu<Container> {
         m_38884_(data);
     }
 
-    public int m_38995_() { int total = data.m_6413_(3); return total != 0 && data.m_6413_(2) != 0 ? data.m_6413_(2) * 24 / total : 0; }
-    public boolean m_38998_() { return data.m_6413_(0) > 0; }
     @Override public boolean m_6875_(Player p) { return container.m_6542_(p); }
     @Override public int m_6636_() { return 2; }
     @Override public int m_6635_() { return 1; }

@@ -20,7 +20,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
         return Registry.m_122961_(BuiltInRegistries.f_256818_, id, new MenuType<>(s));
     }
 
-    public T m_39985_(int id, Inventory inv) { return constructor.m_39994_(id, inv); }
     @Override public T create(int id, Inventory inv, FriendlyByteBuf extra) { return constructor.create(id, inv, extra); }
 
     @FunctionalInterface

@@ -9,7 +9,6 @@ public class ResultContainer implements Container {
     private ItemStack item = ItemStack.f_41583_;
 
     public int m_6643_() { return 1; }
-    public boolean m_7983_() { return item.m_41619_(); }
     public ItemStack m_8020_(int i) { return item; }
     public ItemStack m_8016_(int i) { ItemStack s = item; item = ItemStack.f_41583_; return s; }
     public ItemStack m_7407_(int i, int n) { return m_8016_(i); }

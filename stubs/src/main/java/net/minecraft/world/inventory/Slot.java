@@ -27,7 +27,6 @@ public class Slot {
     public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
     public ItemStack m_6201_(int n) { return f_40218_.m_7407_(f_40219_, n); }
     public void m_142406_(Player player, ItemStack taken) { m_6654_(); }
-    public void m_40234_(ItemStack oldStack, ItemStack newStack) {}
 
     public ItemStack m_150647_(int count, int decrement, Player player) {
         if (!m_8010_(player)) return ItemStack.f_41583_;
@@ -44,5 +43,4 @@ public class Slot {
         else if (ItemStack.m_150942_(here, stack)) { stack.m_41774_(k); here.m_41769_(k); m_5852_(here); }
         return stack;
     }
-    public ItemStack m_150659_(ItemStack stack) { return m_150656_(stack, stack.m_41613_()); }
 }

@@ -18,7 +18,6 @@ public class TransientCraftingContainer implements CraftingContainer {
     }
 
     public int m_6643_() { return items.size(); }
-    public boolean m_7983_() { return items.stream().allMatch(ItemStack::m_41619_); }
     public ItemStack m_8020_(int i) { return i >= 0 && i < items.size() ? items.get(i) : ItemStack.f_41583_; }
     public ItemStack m_8016_(int i) { ItemStack s = items.get(i); items.set(i, ItemStack.f_41583_); return s; }
     public ItemStack m_7407_(int i, int n) {
@@ -33,5 +32,4 @@ public class TransientCraftingContainer implements CraftingContainer {
     public void m_6211_() { Collections.fill(items, ItemStack.f_41583_); }
     public int m_39346_() { return width; }
     public int m_39347_() { return height; }
-    public List<ItemStack> m_280657_() { return List.copyOf(items); }
 }

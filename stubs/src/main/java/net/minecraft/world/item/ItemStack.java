@@ -65,7 +65,6 @@ public final class ItemStack {
         if (!m_41784_().m_128425_(key, 10)) tag.m_128365_(key, new CompoundTag());
         return tag.m_128469_(key);
     }
-    public void m_41749_(String key) { if (tag != null) tag.m_128473_(key); }
 
     public boolean m_41788_() { CompoundTag d = m_41737_("display"); return d != null && d.m_128425_("Name", 8); }
     public Component m_41786_() { return m_41788_() ? fromJson(m_41737_("display").m_128461_("Name")) : m_41720_().m_7626_(this); }
@@ -114,7 +113,6 @@ public final class ItemStack {
     }
     public ListTag m_41785_() { return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag(); }
     public boolean m_41793_() { return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty(); }
-    public boolean m_41790_() { return m_41720_().m_5812_(this); }
 
     public InteractionResult m_41661_(UseOnContext ctx) { return m_41720_().m_6225_(ctx); }
 

@@ -20,7 +20,6 @@ public class SpawnEggItem extends Item {
         this.highlightColor = highlightColor;
     }
 
-    public int m_43211_(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
     public EntityType<?> m_43228_(net.minecraft.nbt.CompoundTag tag) { return type; }
 
     @Override public InteractionResult m_6225_(UseOnContext ctx) {

@@ -19,8 +19,6 @@ public interface BlockGetter extends LevelHeightAccessor {
     BlockState m_8055_(BlockPos pos);
     FluidState m_6425_(BlockPos pos);
 
-    default int m_7146_(BlockPos pos) { return m_8055_(pos).m_60791_(); }
-
     /** Walks the cells along the segment and returns the nearest box hit, or a miss at the end point. */
     default BlockHitResult m_45547_(ClipContext ctx) {
         Vec3 from = ctx.m_45702_(), to = ctx.m_45693_(), d = to.m_82546_(from);

@@ -39,9 +39,4 @@ public class Explosion {
     public void m_46075_(boolean particles) {
         if (breaksBlocks) for (BlockPos p : toBlow) level.m_7471_(p, false);
     }
-
-    public List<BlockPos> m_46081_() { return toBlow; }
-    public void m_46080_() { toBlow.clear(); }
-    public Entity m_252906_() { return source; }
-    public Vec3 getPosition() { return new Vec3(x, y, z); }
 }

@@ -44,8 +44,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
  */
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     protected final Shared shared;
@@ -71,17 +69,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected Level(Level shared, boolean clientSide) { this.shared = shared.shared; this.f_46443_ = clientSide; }
 
     public ResourceKey<Level> m_46472_() { return shared.dimension; }
-    @Override public boolean m_5776_() { return f_46443_; }
     @Override public MinecraftServer m_7654_() { return null; }
     @Override public RandomSource m_213780_() { return f_46441_; }
     public GameRules m_46469_() { return shared.rules; }
     public WorldBorder m_6857_() { return shared.border; }
     public long m_46467_() { return shared.gameTime; }
     public long m_46468_() { return shared.dayTime; }
-    public boolean m_46461_() { long t = shared.dayTime % 24000; return t < 12542 || t > 23460; }
-    public boolean m_46462_() { return !m_46461_(); }
     public boolean m_46471_() { return shared.raining; }
-    public boolean m_46470_() { return shared.thundering; }
     public BlockPos m_220360_() { return shared.spawn; }
     public float m_220361_() { return shared.spawnAngle; }
     public Difficulty m_46791_() { return shared.server == null ? Difficulty.NORMAL : shared.server.m_129910_().m_5472_(); }
@@ -93,10 +87,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public BlockState m_8055_(BlockPos pos) { return shared.blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); }
     @Override public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
-    public boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); }
-    public boolean m_46749_(BlockPos pos) { return !m_151570_(pos); }
     public LevelChunk m_6325_(int x, int z) { return new LevelChunk(this, new ChunkPos(x, z)); }
-    public LevelChunk m_46865_(BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
 
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
     @Override public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return m_6933_(pos, state, flags, 512); }
@@ -116,8 +107,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return true;
     }
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, m_6425_(pos).m_76188_(), 3); }
-    public boolean m_46961_(BlockPos pos, boolean drop) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); }
-    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return m_46961_(pos, drop); }
     /** The client reads the same storage, so there is nothing to send. */
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {}
 
@@ -204,14 +193,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         for (Entity e : entityList()) if (e instanceof Player p) out.add(p);
         return out;
     }
-    public Player m_45930_(Entity from, double maxDist) {
-        Player best = null;
-        for (Player p : m_6907_()) {
-            double d = p.m_20280_(from);
-            if (p != from && (maxDist < 0 || d < maxDist * maxDist) && (best == null || d < best.m_20280_(from))) best = p;
-        }
-        return best;
-    }
 
     // ---- sounds and particles: heard and seen only on the client, whose level overrides these
 
@@ -219,9 +200,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void m_6269_(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_6263_(except, at.m_20185_(), at.m_20186_(), at.m_20189_(), sound, source, volume, pitch);
-    }
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 

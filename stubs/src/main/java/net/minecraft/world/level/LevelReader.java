@@ -2,5 +2,4 @@
 package net.minecraft.world.level;
 
 public interface LevelReader extends BlockGetter {
-    boolean m_5776_();
 }

@@ -8,7 +8,6 @@ public abstract class HitResult {
 
     protected HitResult(Vec3 location) { this.f_82445_ = location; }
 
-    public double m_82448_(Entity e) { return f_82445_.m_82531_(e.m_20185_(), e.m_20186_(), e.m_20189_()); }
     public abstract Type m_6662_();
     public Vec3 m_82450_() { return f_82445_; }
 

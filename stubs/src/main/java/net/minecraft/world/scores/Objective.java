@@ -13,13 +13,4 @@ public class Objective {
         this.name = name;
         this.displayName = displayName;
     }
-
-    /** getScoreboard */
-    public Scoreboard m_83313_() { return scoreboard; }
-
-    /** getName */
-    public String m_83320_() { return name; }
-
-    /** getDisplayName */
-    public Component m_83322_() { return displayName; }
 }

@@ -20,10 +20,6 @@ public class ClientChatReceivedEvent extends Event {
 
     public void setMessage(Component message) { this.message = message; }
 
-    public UUID getSender() { return sender; }
-
-    public boolean isSystem() { return sender == null || sender.getMostSignificantBits() == 0 && sender.getLeastSignificantBits() == 0; }
-
     @Cancelable
     public static class System extends ClientChatReceivedEvent {
         private final boolean overlay;
@@ -32,7 +28,5 @@ public class ClientChatReceivedEvent extends Event {
             super(message, new UUID(0, 0));
             this.overlay = overlay;
         }
-
-        public boolean isOverlay() { return overlay; }
     }
 }

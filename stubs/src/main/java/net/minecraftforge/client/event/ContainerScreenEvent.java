@@ -25,16 +25,8 @@ public abstract class ContainerScreenEvent extends Event {
 
         public GuiGraphics getGuiGraphics() { return guiGraphics; }
 
-        public int getMouseX() { return mouseX; }
-
-        public int getMouseY() { return mouseY; }
-
         public static class Foreground extends Render {
             public Foreground(AbstractContainerScreen<?> screen, GuiGraphics g, int mouseX, int mouseY) { super(screen, g, mouseX, mouseY); }
-        }
-
-        public static class Background extends Render {
-            public Background(AbstractContainerScreen<?> screen, GuiGraphics g, int mouseX, int mouseY) { super(screen, g, mouseX, mouseY); }
         }
     }
 }

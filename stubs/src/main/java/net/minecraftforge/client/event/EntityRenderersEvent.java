@@ -45,12 +45,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
         @SuppressWarnings("unchecked")
         public <R extends EntityRenderer<? extends Player>> R getSkin(String skinName) { return (R) skinMap.get(skinName); }
-
-        @SuppressWarnings("unchecked")
-        public <T extends LivingEntity, R extends LivingEntityRenderer<T, ?>> R getRenderer(EntityType<? extends T> type) {
-            return (R) renderers.get(type);
-        }
-
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

@@ -21,8 +21,6 @@ public abstract class RenderGuiEvent extends Event {
 
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
 
-    public float getPartialTick() { return partialTick; }
-
     @Cancelable
     public static class Pre extends RenderGuiEvent {
         public Pre(Window window, GuiGraphics g, float partialTick) { super(window, g, partialTick); }

@@ -24,18 +24,6 @@ public abstract class RenderTooltipEvent extends Event {
         this.components = components;
     }
 
-    public List<ClientTooltipComponent> getComponents() { return components; }
-
-    public ItemStack getItemStack() { return itemStack; }
-
-    public GuiGraphics getGraphics() { return graphics; }
-
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public Font getFont() { return font; }
-
     public static class Color extends RenderTooltipEvent {
         private final int originalBackground, originalBorderStart, originalBorderEnd;
         private int backgroundStart, backgroundEnd, borderStart, borderEnd;
@@ -53,26 +41,10 @@ public abstract class RenderTooltipEvent extends Event {
 
         public int getBackgroundStart() { return backgroundStart; }
 
-        public int getBackgroundEnd() { return backgroundEnd; }
-
         public void setBackground(int background) { backgroundStart = backgroundEnd = background; }
-
-        public void setBackgroundStart(int c) { backgroundStart = c; }
-
-        public void setBackgroundEnd(int c) { backgroundEnd = c; }
-
-        public int getBorderStart() { return borderStart; }
-
-        public int getBorderEnd() { return borderEnd; }
 
         public void setBorderStart(int c) { borderStart = c; }
 
         public void setBorderEnd(int c) { borderEnd = c; }
-
-        public int getOriginalBackgroundStart() { return originalBackground; }
-
-        public int getOriginalBorderStart() { return originalBorderStart; }
-
-        public int getOriginalBorderEnd() { return originalBorderEnd; }
     }
 }

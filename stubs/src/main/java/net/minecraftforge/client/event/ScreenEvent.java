@@ -28,8 +28,6 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-        public Screen getCurrentScreen() { return currentScreen; }
-
         public Screen getNewScreen() { return newScreen; }
 
         public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
@@ -89,8 +87,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getMouseY() { return mouseY; }
 
-        public float getPartialTick() { return partialTick; }
-
         @Cancelable
         public static class Pre extends Render {
             public Pre(Screen screen, GuiGraphics g, int mouseX, int mouseY, float partialTick) { super(screen, g, mouseX, mouseY, partialTick); }
@@ -140,17 +136,6 @@ public abstract class ScreenEvent extends Event {
         public static class Pre extends MouseButtonPressed {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
         }
-
-        public static class Post extends MouseButtonPressed {
-            private final boolean handled;
-
-            public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
-                super(screen, mouseX, mouseY, button);
-                this.handled = handled;
-            }
-
-            public boolean wasHandled() { return handled; }
-        }
     }
 
     public abstract static class KeyInput extends ScreenEvent {
@@ -165,8 +150,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getKeyCode() { return keyCode; }
 
-        public int getScanCode() { return scanCode; }
-
         public int getModifiers() { return modifiers; }
     }
 
@@ -176,11 +159,6 @@ public abstract class ScreenEvent extends Event {
         @Cancelable
         public static class Pre extends KeyPressed {
             public Pre(Screen screen, int keyCode, int scanCode, int modifiers) { super(screen, keyCode, scanCode, modifiers); }
-        }
-
-        @Cancelable
-        public static class Post extends KeyPressed {
-            public Post(Screen screen, int keyCode, int scanCode, int modifiers) { super(screen, keyCode, scanCode, modifiers); }
         }
     }
 }

@@ -16,12 +16,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public GameRenderer getRenderer() { return renderer; }
-
-    public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
-
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
 
@@ -32,15 +26,9 @@ public abstract class ViewportEvent extends Event {
             this.roll = roll;
         }
 
-        public float getYaw() { return yaw; }
-
         public void setYaw(float yaw) { this.yaw = yaw; }
 
-        public float getPitch() { return pitch; }
-
         public void setPitch(float pitch) { this.pitch = pitch; }
-
-        public float getRoll() { return roll; }
 
         public void setRoll(float roll) { this.roll = roll; }
     }

@@ -18,11 +18,8 @@ public class EntityTeleportEvent extends EntityEvent {
     }
 
     public double getTargetX() { return targetX; }
-    public void setTargetX(double targetX) { this.targetX = targetX; }
     public double getTargetY() { return targetY; }
-    public void setTargetY(double targetY) { this.targetY = targetY; }
     public double getTargetZ() { return targetZ; }
-    public void setTargetZ(double targetZ) { this.targetZ = targetZ; }
 
     @Cancelable
     public static class EnderPearl extends EntityTeleportEvent {
@@ -36,8 +33,6 @@ public class EntityTeleportEvent extends EntityEvent {
         }
 
         public ServerPlayer getPlayer() { return player; }
-        public float getAttackDamage() { return attackDamage; }
-        public void setAttackDamage(float attackDamage) { this.attackDamage = attackDamage; }
     }
 
     @Cancelable
@@ -48,7 +43,5 @@ public class EntityTeleportEvent extends EntityEvent {
             super(entity, targetX, targetY, targetZ);
             this.entityLiving = entity;
         }
-
-        public LivingEntity getEntityLiving() { return entityLiving; }
     }
 }

@@ -20,7 +20,6 @@ public class BlockEvent extends Event {
         this.state = state;
     }
 
-    public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
 
@@ -35,7 +34,6 @@ public class BlockEvent extends Event {
         }
 
         public Player getPlayer() { return player; }
-        public int getExpToDrop() { return isCanceled() ? 0 : exp; }
         public void setExpToDrop(int exp) { this.exp = exp; }
     }
 
@@ -55,6 +53,5 @@ public class BlockEvent extends Event {
 
         public Entity getEntity() { return entity; }
         public BlockState getPlacedBlock() { return placedBlock; }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

@@ -4,14 +4,9 @@ package net.minecraftforge.eventbus.api;
 import java.lang.annotation.*;
 
 public class Event {
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
-    public @interface HasResult {}
-
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
     private EventPriority phase;
 
     public Event() {}
@@ -30,14 +25,5 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() {
-        for (Class<?> c = getClass(); c != null && c != Event.class; c = c.getSuperclass())
-            if (c.isAnnotationPresent(HasResult.class)) return true;
-        return false;
-    }
-
-    public Result getResult() { return result; }
-    public void setResult(Result value) { result = value; }
-    public EventPriority getPhase() { return phase; }
     public void setPhase(EventPriority value) { phase = value; }
 }

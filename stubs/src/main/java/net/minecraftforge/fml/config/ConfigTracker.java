@@ -15,11 +15,7 @@ public class ConfigTracker {
         for (ModConfig.Type t : ModConfig.Type.values()) configSets.put(t, new ArrayList<>());
     }
 
-    public static String defaultFileName(String modId, ModConfig.Type type) { return modId + "-" + type.extension() + ".toml"; }
-
     public void trackConfig(ModConfig config) { configSets.get(config.getType()).add(config); }
-
-    public Map<ModConfig.Type, List<ModConfig>> configSets() { return configSets; }
 
     /** Loads every registered config of this type from configBasePath (the game's config folder for COMMON and CLIENT). */
     public void loadConfigs(ModConfig.Type type, Path configBasePath) {

@@ -13,8 +13,6 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public class ModConfig {
     public enum Type {
         COMMON, CLIENT, SERVER;
-
-        public String extension() { return name().toLowerCase(java.util.Locale.ROOT); }
     }
 
     private final Type type;
@@ -31,11 +29,6 @@ public class ModConfig {
     }
 
     public Type getType() { return type; }
-    public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
-    public String getFileName() { return fileName; }
-    public CommentedFileConfig getConfigData() { return configData; }
-    public Path getFullPath() { return configData == null ? null : configData.getNioPath(); }
 
     /** Reads dir/fileName (written with the defaults when missing), corrects invalid or missing values, binds it to the spec. */
     public void load(Path dir) {

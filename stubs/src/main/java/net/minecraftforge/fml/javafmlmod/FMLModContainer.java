@@ -35,7 +35,4 @@ public class FMLModContainer extends ModContainer {
     }
 
     public IEventBus getEventBus() { return eventBus; }
-
-    @Override
-    public Object getMod() { return modInstance; }
 }

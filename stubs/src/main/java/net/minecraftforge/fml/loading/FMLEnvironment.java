@@ -6,5 +6,4 @@ import net.minecraftforge.api.distmarker.Dist;
 public class FMLEnvironment {
     /** The physical side; the host sets DEDICATED_SERVER before constructing mods for a server-only run. */
     public static Dist dist = Dist.CLIENT;
-    public static boolean production = true;
 }

@@ -25,7 +25,5 @@ public enum FMLPaths {
         }
     }
 
-    public Path relative() { return Paths.get(relative); }
-
     public Path get() { return relative.isEmpty() ? root : root.resolve(relative); }
 }

@@ -23,7 +23,6 @@ public class ChatComponent {
         if (allMessages.size() > 100) allMessages.remove(allMessages.size() - 1);
     }
 
-    public List<Line> lines() { return allMessages; }
     public void m_93783_(String sent) { recentChat.add(sent); }
 
     public void m_280165_(GuiGraphics g, int tickCount, int mouseX, int mouseY) {

@@ -27,8 +27,6 @@ public class ConnectScreen extends Screen {
         if (minecraft.connector != null) minecraft.connector.accept(data);
     }
 
-    public ServerAddress address() { return address; }
-
     @Override
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> f_96541_.m_91152_(parent))

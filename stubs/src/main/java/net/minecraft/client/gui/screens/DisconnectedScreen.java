@@ -15,8 +15,6 @@ public class DisconnectedScreen extends Screen {
         this.reason = reason;
     }
 
-    public Component reason() { return reason; }
-
     @Override
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.toMenu"), b -> f_96541_.m_91152_(parent))

@@ -14,8 +14,6 @@ public class EntityModelSet {
         roots.put(ModelLayers.f_171166_, () -> PlayerModel.createRoot(true));
     }
 
-    public void register(ModelLayerLocation layer, Supplier<ModelPart> root) { roots.put(layer, root); }
-
     public ModelPart m_171103_(ModelLayerLocation layer) {
         Supplier<ModelPart> root = roots.get(layer);
         if (root == null) throw new IllegalArgumentException("No model for layer " + layer);

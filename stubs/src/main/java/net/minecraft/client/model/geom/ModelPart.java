@@ -25,8 +25,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public boolean m_233558_(String name) { return children.containsKey(name); }
-
     public ModelPart m_171324_(String name) {
         ModelPart p = children.get(name);
         if (p == null) throw new NoSuchElementException("Can't find part " + name);
@@ -34,8 +32,6 @@ public final class ModelPart {
     }
 
     public void m_104227_(float x, float y, float z) { f_104200_ = x; f_104201_ = y; f_104202_ = z; }
-
-    public void m_171327_(float x, float y, float z) { f_104203_ = x; f_104204_ = y; f_104205_ = z; }
 
     public void m_104315_(ModelPart other) {
         f_233553_ = other.f_233553_; f_233554_ = other.f_233554_; f_233555_ = other.f_233555_;
@@ -48,10 +44,6 @@ public final class ModelPart {
         if (f_104203_ != 0 || f_104204_ != 0 || f_104205_ != 0)
             pose.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
         if (f_233553_ != 1 || f_233554_ != 1 || f_233555_ != 1) pose.m_85841_(f_233553_, f_233554_, f_233555_);
-    }
-
-    public void m_104301_(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
-        m_104306_(pose, consumer, light, overlay, 1, 1, 1, 1);
     }
 
     public void m_104306_(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {

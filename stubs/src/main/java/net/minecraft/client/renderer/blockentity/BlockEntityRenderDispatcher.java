@@ -29,8 +29,6 @@ public class BlockEntityRenderDispatcher {
         renderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(this, itemRenderer, entityRenderer, entityModelSet, font));
     }
 
-    public Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers() { return renderers; }
-
     /** Draws the block entity with its renderer, if it has one; the pose is already at its block. */
     public <E extends BlockEntity> void m_112267_(E blockEntity, float partialTick, com.mojang.blaze3d.vertex.PoseStack pose,
                                                   net.minecraft.client.renderer.MultiBufferSource buffers) {

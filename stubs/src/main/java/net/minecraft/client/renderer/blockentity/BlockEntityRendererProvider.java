@@ -29,16 +29,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockEntityRenderDispatcher m_173581_() { return blockEntityRenderDispatcher; }
-
-        public ItemRenderer m_234448_() { return itemRenderer; }
-
-        public EntityRenderDispatcher m_234447_() { return entityRenderer; }
-
-        public EntityModelSet m_173585_() { return modelSet; }
-
-        public ModelPart m_173582_(ModelLayerLocation layer) { return modelSet.m_171103_(layer); }
-
         public Font m_173586_() { return font; }
     }
 }

@@ -59,6 +59,4 @@ public class EntityRenderDispatcher {
     public void m_114408_(Quaternionf orientation) { this.cameraOrientation = orientation; }
 
     public Quaternionf m_253208_() { return cameraOrientation; }
-
-    public ItemRenderer m_234586_() { return itemRenderer; }
 }

@@ -10,10 +10,6 @@ public abstract class AbstractTexture implements AutoCloseable {
         this.f_117951_ = mipmap;
     }
 
-    public boolean blur() { return f_117950_; }
-
-    public boolean mipmap() { return f_117951_; }
-
     @Override
     public void close() {}
 }

@@ -12,20 +12,9 @@ public class DynamicTexture extends AbstractTexture {
         m_117985_();
     }
 
-    public DynamicTexture(int width, int height, boolean calloc) { this(new NativeImage(width, height, calloc)); }
-
     public void m_117985_() {
         if (pixels == null) throw new IllegalStateException("Trying to upload disposed texture");
         uploads++;
-    }
-
-    public int uploads() { return uploads; }
-
-    public NativeImage m_117991_() { return pixels; }
-
-    public void m_117988_(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
     }
 
     @Override

@@ -7,6 +7,4 @@ public class SimpleTexture extends AbstractTexture {
     protected final ResourceLocation f_118129_;
 
     public SimpleTexture(ResourceLocation location) { this.f_118129_ = location; }
-
-    public ResourceLocation location() { return f_118129_; }
 }

@@ -13,8 +13,6 @@ public class TextureAtlas extends AbstractTexture {
 
     public TextureAtlas(ResourceLocation location) { this.location = location; }
 
-    public ResourceLocation m_118330_() { return location; }
-
     public TextureAtlasSprite m_118316_(ResourceLocation name) {
         return texturesByName.computeIfAbsent(name, n -> new TextureAtlasSprite(location, n, 0, 1, 0, 1));
     }

@@ -14,18 +14,6 @@ public class TextureAtlasSprite {
         this.u0 = u0; this.u1 = u1; this.v0 = v0; this.v1 = v1;
     }
 
-    public ResourceLocation m_247685_() { return atlasLocation; }
-
-    public ResourceLocation name() { return name; }
-
-    public float m_118409_() { return u0; }
-
-    public float m_118410_() { return u1; }
-
-    public float m_118411_() { return v0; }
-
-    public float m_118412_() { return v1; }
-
     public float m_118367_(double u) { return u0 + (u1 - u0) * (float) u / 16.0F; }
 
     public float m_118393_(double v) { return v0 + (v1 - v0) * (float) v / 16.0F; }

@@ -6,7 +6,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager implements AutoCloseable {
-    public static final ResourceLocation f_118466_ = new ResourceLocation("");
     private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();
 
     public void m_118495_(ResourceLocation location, AbstractTexture texture) {
@@ -17,17 +16,6 @@ public class TextureManager implements AutoCloseable {
     public AbstractTexture m_118506_(ResourceLocation location) {
         // Atlases exist once models are loaded; any other id is a plain texture file.
         return byPath.computeIfAbsent(location, l -> l.m_135815_().startsWith("textures/atlas/") ? new TextureAtlas(l) : new SimpleTexture(l));
-    }
-
-    public AbstractTexture m_118515_(ResourceLocation location, AbstractTexture fallback) {
-        return byPath.getOrDefault(location, fallback);
-    }
-
-    public boolean isRegistered(ResourceLocation location) { return byPath.containsKey(location); }
-
-    public void m_118513_(ResourceLocation location) {
-        AbstractTexture t = byPath.remove(location);
-        if (t != null) t.close();
     }
 
     @Override

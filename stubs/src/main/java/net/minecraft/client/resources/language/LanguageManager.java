@@ -42,8 +42,6 @@ public class LanguageManager {
 
     public SortedMap<String, LanguageInfo> m_264450_() { return languages; }
 
-    public LanguageInfo m_118976_(String code) { return languages.get(code); }
-
     public void m_264110_(String code) { this.currentCode = code; }
 
     public String m_264236_() { return currentCode; }

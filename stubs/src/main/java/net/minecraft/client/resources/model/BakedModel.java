@@ -5,8 +5,4 @@ import net.minecraft.client.renderer.block.model.ItemTransforms;
 
 public interface BakedModel {
     ItemTransforms m_7442_();
-
-    default boolean m_7541_() { return true; }
-
-    default boolean m_7539_() { return false; }
 }

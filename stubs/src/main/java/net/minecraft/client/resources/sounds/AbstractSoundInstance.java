@@ -24,16 +24,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation m_7904_() { return location; }
-    @Override public SoundSource m_8070_() { return source; }
     @Override public boolean m_7775_() { return looping; }
-    @Override public boolean m_7796_() { return relative; }
     @Override public int m_7766_() { return delay; }
-    @Override public float m_7769_() { return volume; }
-    @Override public float m_7783_() { return pitch; }
-    @Override public double m_7772_() { return x; }
-    @Override public double m_7780_() { return y; }
-    @Override public double m_7778_() { return z; }
-    @Override public SoundInstance.Attenuation m_7438_() { return attenuation; }
 
     @Override
     public String toString() { return "SoundInstance[" + location + "]"; }

@@ -48,8 +48,6 @@ public class EntitySelector {
 
     public boolean usesSelector() { return token.startsWith("@"); }
 
-    public String getToken() { return token; }
-
     /** findPlayers */
     public List<ServerPlayer> m_121166_(CommandSourceStack source) throws CommandSyntaxException {
         if (usesSelector() && !source.m_6761_(2)) throw SELECTORS_NOT_ALLOWED.create();

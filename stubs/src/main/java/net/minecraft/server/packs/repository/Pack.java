@@ -47,12 +47,6 @@ public class Pack {
     /** getId */
     public String m_10446_() { return id; }
 
-    /** getTitle */
-    public Component m_10429_() { return title; }
-
-    /** getDescription */
-    public Component m_10442_() { return description; }
-
     /** open */
     public PackResources m_10445_() { return resources.m_247679_(id); }
 
@@ -61,11 +55,6 @@ public class Pack {
 
     /** getDefaultPosition */
     public Position m_10451_() { return defaultPosition; }
-
-    /** getPackSource */
-    public PackSource m_10453_() { return packSource; }
-
-    public PackType getType() { return type; }
 
     public enum Position { TOP, BOTTOM }
 

@@ -44,43 +44,8 @@ public class PackRepository {
         selected = List.copyOf(list);
     }
 
-    /** addPack */
-    public boolean m_275855_(String id) {
-        Pack pack = available.get(id);
-        if (pack == null || selected.contains(pack)) return false;
-        List<Pack> list = new ArrayList<>(selected);
-        list.add(pack);
-        selected = List.copyOf(list);
-        return true;
-    }
-
-    /** removePack */
-    public boolean m_275853_(String id) {
-        Pack pack = available.get(id);
-        if (pack == null || !selected.contains(pack) || pack.m_10449_()) return false;
-        List<Pack> list = new ArrayList<>(selected);
-        list.remove(pack);
-        selected = List.copyOf(list);
-        return true;
-    }
-
-    /** getAvailableIds */
-    public Collection<String> m_10514_() { return available.keySet(); }
-
-    /** getAvailablePacks */
-    public Collection<Pack> m_10519_() { return available.values(); }
-
     /** getSelectedIds */
     public List<String> m_10523_() { return selected.stream().map(Pack::m_10446_).toList(); }
-
-    /** getSelectedPacks */
-    public Collection<Pack> m_10524_() { return selected; }
-
-    /** getPack */
-    public Pack m_10507_(String id) { return available.get(id); }
-
-    /** isAvailable */
-    public boolean m_10515_(String id) { return available.containsKey(id); }
 
     /** openAllSelected, bottom first */
     public List<PackResources> m_10525_() { return selected.stream().map(Pack::m_10445_).toList(); }

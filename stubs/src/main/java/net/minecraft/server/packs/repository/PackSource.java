@@ -14,8 +14,5 @@ public class PackSource {
         this.addAutomatically = addAutomatically;
     }
 
-    /** shouldAddAutomatically */
-    public boolean m_245251_() { return addAutomatically; }
-
     @Override public String toString() { return name; }
 }

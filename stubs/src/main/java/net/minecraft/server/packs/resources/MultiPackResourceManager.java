@@ -41,17 +41,6 @@ public class MultiPackResourceManager implements ResourceManager, AutoCloseable 
     }
 
     @Override
-    public Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter) {
-        Map<ResourceLocation, Resource> found = new TreeMap<>();
-        for (PackResources pack : packs)
-            for (String namespace : pack.m_5698_(type))
-                pack.m_8031_(type, namespace, path, (location, in) -> {
-                    if (filter.test(location)) found.put(location, new Resource(pack, in));
-                });
-        return found;
-    }
-
-    @Override
     public Stream<PackResources> m_7536_() { return packs.stream(); }
 
     @Override

@@ -12,9 +12,6 @@ public interface ResourceManager extends ResourceProvider {
     /** getNamespaces */
     Set<String> m_7187_();
 
-    /** listResources: the top resource for each location under path that passes the filter */
-    Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter);
-
     /** listPacks */
     Stream<PackResources> m_7536_();
 }

@@ -15,7 +15,6 @@ public class ArmorStand extends LivingEntity {
 
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) { super(type, level); }
 
-    @Override public Iterable<ItemStack> m_6168_() { return List.of(armorItems); }
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
         return slot.m_20743_() == EquipmentSlot.Type.HAND ? handItems[slot.m_20749_()] : armorItems[slot.m_20749_()];
@@ -25,5 +24,4 @@ public class ArmorStand extends LivingEntity {
         if (slot.m_20743_() == EquipmentSlot.Type.HAND) handItems[slot.m_20749_()] = stack;
         else armorItems[slot.m_20749_()] = stack;
     }
-    @Override public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
 }

@@ -22,12 +22,8 @@ public class ItemEntity extends Entity {
 
     @Override protected void m_8097_() {}
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack stack) { this.item = stack; }
     public void m_32010_(int delay) { pickupDelay = delay; }
-    public boolean m_32063_() { return pickupDelay > 0; }
     public void m_32052_(UUID thrower) { this.thrower = thrower; }
-    public UUID m_19749_() { return thrower; }
-    public int m_32059_() { return age; }
 
     // Despawns after five minutes, as in the game.
     @Override

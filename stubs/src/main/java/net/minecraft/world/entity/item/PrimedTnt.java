@@ -17,7 +17,6 @@ public class PrimedTnt extends Entity {
     }
 
     @Override protected void m_8097_() {}
-    public int m_32100_() { return fuse; }
 
     @Override
     public void m_8119_() {

@@ -31,7 +31,6 @@ public class Zombie extends Monster {
         f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
-    @Override public boolean m_6162_() { return baby; }
     @Override public void m_6863_(boolean baby) { this.baby = baby; }
     protected void m_34339_(float difficulty) {}
     protected boolean m_5884_() { return true; }

@@ -8,10 +8,6 @@ public class Abilities {
     public boolean f_35938_ = true;
     private float flyingSpeed = 0.05F, walkingSpeed = 0.1F;
 
-    public float m_35942_() { return flyingSpeed; }
-    public void m_35943_(float speed) { flyingSpeed = speed; }
-    public float m_35947_() { return walkingSpeed; }
-    public void m_35948_(float speed) { walkingSpeed = speed; }
     public void m_35945_(CompoundTag tag) {
         CompoundTag t = new CompoundTag();
         t.m_128379_("invulnerable", f_35934_); t.m_128379_("flying", f_35935_); t.m_128379_("mayfly", f_35936_);

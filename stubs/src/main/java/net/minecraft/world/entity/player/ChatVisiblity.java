@@ -7,7 +7,4 @@ public enum ChatVisiblity {
     private final int id;
     private final String key;
     ChatVisiblity(int id, String key) { this.id = id; this.key = key; }
-    public int m_35965_() { return id; }
-    public String m_35968_() { return key; }
-    public static ChatVisiblity m_35966_(int id) { return values()[Math.floorMod(id, values().length)]; }
 }

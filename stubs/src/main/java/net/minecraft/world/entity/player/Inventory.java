@@ -28,8 +28,6 @@ public class Inventory implements Container {
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
     /** removeFromSelected: one item, or the whole stack, out of the selected hotbar slot. */
     public ItemStack m_182403_(boolean all) { ItemStack s = m_36056_(); return s.m_41619_() ? ItemStack.f_41583_ : m_7407_(f_35977_, all ? s.m_41613_() : 1); }
-    public ItemStack m_36052_(int i) { return f_35975_.get(i); }
-    public int m_36072_() { return timesChanged; }
 
     // Container slots: 0-35 items (0-8 hotbar), 36-39 armor (feet..head), 40 offhand.
     private List<ItemStack> list(int[] slot) {
@@ -38,7 +36,6 @@ public class Inventory implements Container {
     }
 
     @Override public int m_6643_() { return 41; }
-    @Override public boolean m_7983_() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::m_41619_)); }
     @Override public ItemStack m_8020_(int slot) { int[] s = {slot}; List<ItemStack> l = slot < 0 ? null : list(s); return l == null ? ItemStack.f_41583_ : l.get(s[0]); }
     @Override public void m_6836_(int slot, ItemStack stack) { int[] s = {slot}; List<ItemStack> l = slot < 0 ? null : list(s); if (l != null) l.set(s[0], stack); }
     @Override public ItemStack m_7407_(int slot, int n) {

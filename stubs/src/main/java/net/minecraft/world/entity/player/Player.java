@@ -85,7 +85,6 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(event);
         displayname = event.getDisplayname();
     }
-    public String m_6302_() { return gameProfile.getName(); }
 
     // giveExperienceLevels
     public void m_6749_(int levels) {
@@ -132,7 +131,6 @@ public abstract class Player extends LivingEntity {
         return m_5833_() ? InteractionResult.PASS : entity.m_6096_(this, hand);
     }
 
-    @Override public Iterable<ItemStack> m_6168_() { return f_36093_.f_35975_; }
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) return f_36093_.m_36056_();
@@ -145,7 +143,6 @@ public abstract class Player extends LivingEntity {
         else if (slot == EquipmentSlot.OFFHAND) f_36093_.f_35976_.set(0, stack);
         else f_36093_.f_35975_.set(slot.m_20749_(), stack);
     }
-    @Override public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
 
     @Override
     public void m_7380_(CompoundTag tag) {

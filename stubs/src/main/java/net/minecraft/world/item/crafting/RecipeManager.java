@@ -110,6 +110,5 @@ public class RecipeManager {
         return out;
     }
 
-    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) { return Optional.ofNullable(recipes.get(id)); }
     public Collection<Recipe<?>> m_44051_() { return Collections.unmodifiableCollection(recipes.values()); }
 }

@@ -12,7 +12,6 @@ public class Enchantment {
     public Enchantment(String id, int maxLevel) { this.id = id; this.maxLevel = maxLevel; REGISTRY.put(id, this); }
 
     public String id() { return id; }
-    public int m_6586_() { return maxLevel; }
     public String m_44704_() { return "enchantment." + id.replace(':', '.'); }
     public static Enchantment byId(String id) { Enchantments.bootstrap(); return REGISTRY.get(id.indexOf(':') < 0 ? "minecraft:" + id : id); }
 }

@@ -19,7 +19,6 @@ public class BannerBlock extends Block {
     public BannerBlock(DyeColor color, Properties p) { super(p); this.color = color; BY_COLOR.put(color, this); }
 
     public static Block m_49014_(DyeColor color) { Blocks.f_50016_.m_49966_(); return BY_COLOR.getOrDefault(color, Blocks.f_50016_); }
-    public DyeColor m_48674_() { return color; }
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_49007_); }
     @Override public BlockState m_5573_(BlockPlaceContext ctx) { return m_49966_().m_61124_(f_49007_, RotationSegment.m_246374_(ctx.m_7074_() + 180)); }
 }

@@ -35,7 +35,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.m_83048_(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
     }
-    public static Block m_49814_(Item item) { return item instanceof BlockItem bi ? bi.m_40614_() : Blocks.f_50016_; }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void m_49959_(BlockState state) { f_49786_ = state; }
@@ -43,13 +42,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public StateDefinition<Block, BlockState> m_49965_() { return f_49792_; }
     public BlockState m_5573_(BlockPlaceContext ctx) { return m_49966_(); }
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {}
-    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
     @Override public Item m_5456_() { return Item.m_41439_(this); }
 
-    public String m_7705_() {
-        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
-        return "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
-    public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); }
     @Override public String toString() { return "Block{" + BuiltInRegistries.f_256975_.m_7981_(this) + "}"; }
 }

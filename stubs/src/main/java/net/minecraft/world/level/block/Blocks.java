@@ -25,7 +25,6 @@ public class Blocks {
     public static final Block f_50705_ = reg("oak_planks", solid(WOOD, 2f));
     public static final Block f_50741_ = reg("spruce_planks", solid(PODZOL, 2f));
     public static final Block f_50745_ = reg("dark_oak_planks", solid(COLOR_BLACK, 2f));
-    public static final Block f_50752_ = reg("bedrock", solid(STONE, -1f));
     public static final Block f_49990_ = reg("water", new LiquidBlock(() -> Fluids.f_76193_, fluid(WATER, 0)));
     public static final Block f_49991_ = reg("lava", new LiquidBlock(() -> Fluids.f_76195_, fluid(FIRE, 15)));
     public static final Block f_49992_ = reg("sand", solid(SAND, 0.5f));
@@ -45,7 +44,6 @@ public class Blocks {
     public static final Block f_50004_ = reg("dark_oak_log", pillar(COLOR_BLACK));
     public static final Block f_50005_ = reg("stripped_spruce_log", pillar(PODZOL));
     public static final Block f_50009_ = reg("stripped_dark_oak_log", pillar(COLOR_BLACK));
-    public static final Block f_50050_ = reg("oak_leaves", new Block(Properties.m_284310_().m_284180_(PLANT).m_60978_(0.2f).m_60955_()));
     public static final Block f_50058_ = reg("glass", new Block(Properties.m_284310_().m_60978_(0.3f).m_60955_()));
     public static final Block f_50059_ = reg("lapis_ore", ore(STONE));
     public static final Block f_152472_ = reg("deepslate_lapis_ore", ore(DEEPSLATE));
@@ -67,7 +65,6 @@ public class Blocks {
     public static final Block f_50090_ = reg("diamond_block", solid(DIAMOND, 5f));
     public static final Block f_50091_ = reg("crafting_table", new CraftingTableBlock(Properties.m_284310_().m_284180_(WOOD).m_60978_(2.5f)));
     public static final Block f_50092_ = reg("wheat", new CropBlock(plantProps()));
-    public static final Block f_50093_ = reg("farmland", solid(DIRT, 0.6f));
     public static final Block f_50094_ = reg("furnace", new HorizontalDirectionalBlock(Properties.m_284310_().m_284180_(STONE).m_60978_(3.5f).m_60999_()));
     public static final Block f_50155_ = reg("ladder", new LadderBlock(Properties.m_284310_().m_60978_(0.4f).m_60955_()));
     public static final Block f_50156_ = reg("rail", new Block(Properties.m_284310_().m_60910_().m_60978_(0.7f)));
@@ -131,7 +128,6 @@ public class Blocks {
     public static final Block f_50682_ = reg("soul_lantern", new LanternBlock(Properties.m_284310_().m_284180_(METAL).m_60978_(3.5f).m_60955_().m_60953_(s -> 10)));
     public static final Block f_50683_ = reg("campfire", new HorizontalDirectionalBlock(Properties.m_284310_().m_284180_(PODZOL).m_60978_(2f).m_60955_().m_60953_(s -> 15)));
     public static final Block f_50685_ = reg("sweet_berry_bush", new Block(plantProps()));
-    public static final Block f_50695_ = reg("crimson_stem", pillar(CRIMSON_STEM));
     public static final Block f_50696_ = reg("stripped_crimson_stem", pillar(CRIMSON_STEM));
     public static final Block f_50699_ = reg("crimson_nylium", solid(CRIMSON_NYLIUM, 0.4f));
     public static final Block f_50701_ = reg("shroomlight", new Block(Properties.m_284310_().m_284180_(COLOR_RED).m_60978_(1f).m_60953_(s -> 15)));

@@ -14,7 +14,6 @@ public class CropBlock extends Block {
     protected IntegerProperty m_7959_() { return f_52244_; }
     public int m_7419_() { return 7; }
     public int m_52305_(BlockState state) { return state.m_61143_(m_7959_()); }
-    public BlockState m_52289_(int age) { return m_49966_().m_61124_(m_7959_(), age); }
     public boolean m_52307_(BlockState state) { return m_52305_(state) >= m_7419_(); }
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_52244_); }
 }

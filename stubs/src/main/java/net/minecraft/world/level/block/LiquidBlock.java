@@ -16,7 +16,6 @@ public class LiquidBlock extends Block {
 
     public LiquidBlock(Supplier<? extends Fluid> fluid, Properties p) { super(p); this.fluid = fluid; }
 
-    public Fluid getFluid() { return fluid.get(); }
     @Override public FluidState m_5888_(BlockState state) { return fluid.get().m_76145_(); }
     @Override public RenderShape m_7514_(BlockState state) { return RenderShape.INVISIBLE; }
     @Override public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.m_83040_(); }

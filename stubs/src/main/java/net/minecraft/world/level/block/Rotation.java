@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 public enum Rotation {
     NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90;
 
-    public Rotation m_55952_(Rotation r) { return values()[(ordinal() + r.ordinal()) & 3]; }
     public Direction m_55954_(Direction d) {
         if (d.m_122434_() == Direction.Axis.Y) return d;
         return switch (this) {

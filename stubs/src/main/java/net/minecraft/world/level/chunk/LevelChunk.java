@@ -18,7 +18,6 @@ public class LevelChunk implements BlockGetter {
     public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
 
     public ChunkPos m_7697_() { return pos; }
-    public Level m_62953_() { return level; }
     @Override public BlockState m_8055_(BlockPos p) { return level.m_8055_(p); }
     @Override public FluidState m_6425_(BlockPos p) { return level.m_6425_(p); }
     @Override public BlockEntity m_7702_(BlockPos p) { return level.m_7702_(p); }

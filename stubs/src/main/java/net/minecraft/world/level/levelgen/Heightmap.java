@@ -19,6 +19,5 @@ public class Heightmap {
         Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
 
         public Predicate<BlockState> m_64299_() { return opaque; }
-        public String m_64294_() { return name(); }
     }
 }

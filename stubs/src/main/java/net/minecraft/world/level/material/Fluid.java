@@ -15,7 +15,6 @@ public class Fluid {
     public final FluidState m_76145_() { return state; }
     public boolean m_7444_(FluidState s) { return source; }
     public boolean m_205067_(TagKey<Fluid> tag) { return tag.contains(BuiltInRegistries.f_257020_.m_7981_(this)); }
-    public boolean m_6212_(Fluid other) { return other == this; }
     protected BlockState m_5804_(FluidState s) { return block.get(); }
     @Override public String toString() { return "Fluid{" + BuiltInRegistries.f_257020_.m_7981_(this) + "}"; }
 }

@@ -9,7 +9,6 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    public Fluid m_76152_() { return fluid; }
     public boolean m_76178_() { return fluid == Fluids.f_76191_; }
     public boolean m_76170_() { return fluid.m_7444_(this); }
     public boolean m_192917_(Fluid f) { return fluid == f; }

@@ -9,5 +9,4 @@ public class DataVersion {
     public DataVersion(int version, String series) { this.version = version; this.series = series; }
 
     public int m_193006_() { return version; }
-    public String m_193007_() { return series; }
 }

@@ -49,6 +49,4 @@ public class DimensionDataStorage {
     }
 
     public void m_164855_(String name, SavedData data) { cache.put(name, data); }
-
-    public void m_78151_() { cache.forEach((name, d) -> { if (d != null) d.m_77757_(m_78156_(name)); }); }
 }

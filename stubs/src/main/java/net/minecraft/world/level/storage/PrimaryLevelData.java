@@ -11,8 +11,6 @@ public class PrimaryLevelData implements WorldData {
 
     public PrimaryLevelData(String levelName, Difficulty difficulty) { this.levelName = levelName; this.difficulty = difficulty; }
 
-    @Override public String m_5462_() { return levelName; }
     @Override public Difficulty m_5472_() { return difficulty; }
-    @Override public void m_6166_(Difficulty difficulty) { this.difficulty = difficulty; }
     @Override public GameRules m_5470_() { return gameRules; }
 }

@@ -21,10 +21,6 @@ public class MobSpawnEvent extends EntityEvent {
 
     @Override
     public Mob getEntity() { return (Mob) super.getEntity(); }
-    public ServerLevel getLevel() { return level; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
 
     /** Cancelling skips the mob's finalizeSpawn; setSpawnCancelled(true) keeps the mob out of the world. */
     @Cancelable

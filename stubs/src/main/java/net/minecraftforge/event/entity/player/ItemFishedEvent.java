@@ -17,8 +17,4 @@ public class ItemFishedEvent extends PlayerEvent {
         this.stacks = stacks;
         this.rodDamage = rodDamage;
     }
-
-    public List<ItemStack> getDrops() { return stacks; }
-    public int getRodDamage() { return rodDamage; }
-    public void damageRodBy(int rodDamage) { this.rodDamage = rodDamage; }
 }

@@ -18,12 +18,6 @@ public class ParallelDispatchEvent extends Event implements net.minecraftforge.f
         return f;
     }
 
-    public <T> CompletableFuture<T> enqueueWork(Supplier<T> supplier) {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        work.add(() -> { try { f.complete(supplier.get()); } catch (Throwable t) { f.completeExceptionally(t); throw t; } });
-        return f;
-    }
-
     public void runEnqueuedWork() {
         List<Runnable> todo = new ArrayList<>(work);
         work.clear();

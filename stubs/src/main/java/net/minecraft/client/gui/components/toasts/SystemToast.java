@@ -12,18 +12,6 @@ public class SystemToast implements Toast {
         this.id = id; this.title = title; this.message = message;
     }
 
-    public static void m_94855_(ToastComponent toasts, SystemToastIds id, Component title, Component message) {
-        toasts.m_94922_(new SystemToast(id, title, message));
-    }
-
-
-    @Override
-    public Visibility m_7172_(GuiGraphics g, ToastComponent toasts, long visibleTime) {
-        g.m_280614_(toasts.m_94929_().f_91062_, title, 18, 7, 0xFFFF00, false);
-        if (message != null) g.m_280614_(toasts.m_94929_().f_91062_, message, 18, 18, 0xFFFFFF, false);
-        return visibleTime < 5000L ? Visibility.SHOW : Visibility.HIDE;
-    }
-
     @Override
     public SystemToastIds m_7283_() { return id; }
 

@@ -6,9 +6,5 @@ import net.minecraft.client.gui.GuiGraphics;
 public interface Toast {
     Object f_94893_ = new Object();
 
-    Visibility m_7172_(GuiGraphics g, ToastComponent toasts, long visibleTime);
-
     default Object m_7283_() { return f_94893_; }
-
-    enum Visibility { SHOW, HIDE }
 }

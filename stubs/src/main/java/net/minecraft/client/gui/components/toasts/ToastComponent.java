@@ -11,10 +11,7 @@ public class ToastComponent {
 
     public ToastComponent(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public void m_94922_(Toast toast) { toasts.add(toast); }
     public void m_94919_() { toasts.clear(); }
-    public List<Toast> toasts() { return toasts; }
-    public Minecraft m_94929_() { return minecraft; }
 
     public <T extends Toast> T m_94926_(Class<? extends T> type, Object token) {
         for (Toast t : toasts) if (type.isInstance(t) && t.m_7283_().equals(token)) return type.cast(t);

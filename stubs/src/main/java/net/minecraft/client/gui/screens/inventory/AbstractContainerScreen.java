@@ -131,7 +131,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public T m_6262_() { return f_97732_; }
 
-    public Slot getSlotUnderMouse() { return f_97734_; }
     public int getGuiLeft() { return f_97735_; }
     public int getGuiTop() { return f_97736_; }
     public int getXSize() { return f_97726_; }

@@ -14,6 +14,4 @@ public class ItemTransforms {
     }
 
     public ItemTransform m_269404_(ItemDisplayContext context) { return transforms.getOrDefault(context, ItemTransform.f_111754_); }
-
-    public boolean m_269471_(ItemDisplayContext context) { return transforms.containsKey(context); }
 }

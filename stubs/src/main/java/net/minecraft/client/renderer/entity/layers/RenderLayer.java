@@ -15,8 +15,6 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
 
     public M m_117386_() { return renderer.m_7200_(); }
 
-    protected ResourceLocation m_117347_(T entity) { return renderer.m_5478_(entity); }
-
     public abstract void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
                                  float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
 }

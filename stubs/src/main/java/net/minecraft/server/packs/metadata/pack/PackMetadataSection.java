@@ -29,7 +29,4 @@ public class PackMetadataSection {
 
     /** getDescription */
     public Component m_10373_() { return description; }
-
-    /** getPackFormat */
-    public int m_10374_() { return packFormat; }
 }

@@ -6,7 +6,6 @@ public class AttributeInstance {
     private double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) { this.attribute = attribute; this.baseValue = baseValue; }
-    public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
     public double m_22135_() { return attribute.m_6740_(baseValue); }

@@ -12,13 +12,8 @@ public class AttributeMap {
     public AttributeInstance m_22146_(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, supplier::m_22250_);
     }
-    public boolean m_22171_(Attribute attribute) { return attributes.get(attribute) != null || supplier.m_22258_(attribute); }
     public double m_22181_(Attribute attribute) {
         AttributeInstance i = attributes.get(attribute);
         return i != null ? i.m_22135_() : attribute.m_6740_(supplier.m_22253_(attribute));
-    }
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance i = attributes.get(attribute);
-        return i != null ? i.m_22115_() : supplier.m_22253_(attribute);
     }
 }

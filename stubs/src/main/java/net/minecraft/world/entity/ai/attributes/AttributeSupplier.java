@@ -9,7 +9,6 @@ public class AttributeSupplier {
 
     public AttributeSupplier(Map<Attribute, Double> instances) { this.instances = Map.copyOf(instances); }
     public static Builder m_22244_() { return new Builder(); }
-    public boolean m_22258_(Attribute attribute) { return instances.containsKey(attribute); }
     public double m_22253_(Attribute attribute) {
         Double v = instances.get(attribute);
         if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
@@ -24,7 +23,6 @@ public class AttributeSupplier {
         private final Map<Attribute, Double> builder = new LinkedHashMap<>();
 
         public Builder() {}
-        public Builder(AttributeSupplier from) { builder.putAll(from.instances); }
         public Builder m_22266_(Attribute attribute) { builder.put(attribute, attribute.m_22082_()); return this; }
         public Builder m_22268_(Attribute attribute, double value) { builder.put(attribute, value); return this; }
         public AttributeSupplier m_22265_() { return new AttributeSupplier(builder); }

@@ -27,7 +27,4 @@ public class DefaultAttributes {
         AttributeSupplier forge = ForgeHooks.getAttributesView().get(type);
         return forge != null ? forge : SUPPLIERS.get(type);
     }
-    public static boolean m_22301_(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type) || ForgeHooks.getAttributesView().containsKey(type);
-    }
 }

@@ -8,7 +8,5 @@ public class RangedAttribute extends Attribute {
         super(descriptionId, defaultValue);
         this.minValue = min; this.maxValue = max;
     }
-    public double m_147362_() { return minValue; }
-    public double m_147363_() { return maxValue; }
     @Override public double m_6740_(double value) { return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value)); }
 }

@@ -12,8 +12,6 @@ public class GoalSelector {
     private WrappedGoal running;
 
     public void m_25352_(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
-    public void m_25363_(Goal goal) { availableGoals.removeIf(w -> w.m_26015_() == goal); }
-    public Set<WrappedGoal> m_148105_() { return availableGoals; }
 
     public void tick() {
         for (WrappedGoal w : availableGoals.stream().sorted(Comparator.comparingInt(WrappedGoal::m_26012_)).toList()) {

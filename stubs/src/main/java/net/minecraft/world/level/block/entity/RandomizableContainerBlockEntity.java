@@ -20,7 +20,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity {
     }
 
     public void m_59626_(ResourceLocation lootTable, long seed) { f_59605_ = lootTable; f_59606_ = seed; }
-    public ResourceLocation getLootTable() { return f_59605_; }
 
     @Override public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);

@@ -24,7 +24,6 @@ public class SpawnerBlockEntity extends BlockEntity {
     public SpawnerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58928_, pos, state); }
 
     public void m_252803_(EntityType<?> type, RandomSource random) { this.entityType = type; }
-    public EntityType<?> getEntityType() { return entityType; }
 
     @Override public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);

@@ -95,24 +95,17 @@ public abstract class BlockBehaviour {
         public boolean m_60713_(Block b) { return f_61112_ == b; }
         public boolean m_204336_(TagKey<Block> tag) { return tag.contains(BuiltInRegistries.f_256975_.m_7981_(f_61112_)); }
         public boolean m_60795_() { return props().isAir; }
-        public boolean m_278721_() { return props().liquid; }
         public boolean m_247087_() { return props().replaceable; }
         public boolean m_60629_(BlockPlaceContext ctx) { return props().replaceable; }
-        public boolean m_60834_() { return props().requiresTool; }
         public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
         public FluidState m_60819_() { return f_61112_.m_5888_(m_7160_()); }
-        public boolean m_60815_() { return props().canOcclude; }
         public boolean m_280296_() { return f_61112_.f_60443_ && !props().isAir; }
         public boolean m_280555_() { return m_280296_(); }
         public boolean m_60804_(BlockGetter level, BlockPos pos) { return props().canOcclude && m_280296_(); }
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction side) { return m_60804_(level, pos); }
         public MapColor m_284242_(BlockGetter level, BlockPos pos) { return props().mapColor; }
-        public int m_60791_() { return props().lightEmission.applyAsInt(m_7160_()); }
         public float m_60800_(BlockGetter level, BlockPos pos) { return props().destroyTime; }
-        public RenderShape m_60799_() { return f_61112_.m_7514_(m_7160_()); }
-        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return m_60651_(level, pos, CollisionContext.m_82749_()); }
         public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5940_(m_7160_(), level, pos, ctx); }
-        public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return m_60742_(level, pos, CollisionContext.m_82749_()); }
         public VoxelShape m_60742_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5939_(m_7160_(), level, pos, ctx); }
         public BlockState m_60717_(Rotation rot) { return f_61112_.m_6843_(m_7160_(), rot); }
         public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {

@@ -35,9 +35,7 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     S byValues(Map<Property<?>, Comparable<?>> values) { return states.get(values); }
 
-    public List<S> m_61056_() { return List.copyOf(states.values()); }
     public S m_61090_() { return states.values().iterator().next(); }
-    public O m_61091_() { return owner; }
     public Collection<Property<?>> m_61092_() { return properties.values(); }
     public Property<?> m_61081_(String name) { return properties.get(name); }
     @Override public String toString() { return "StateDefinition{block=" + owner + ", properties=" + properties.keySet() + "}"; }

@@ -21,7 +21,6 @@ public abstract class StateHolder<O, S> {
         if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + f_61112_);
         return p.m_61709_().cast(v);
     }
-    public <T extends Comparable<T>> Optional<T> m_61145_(Property<T> p) { return values.containsKey(p) ? Optional.of(m_61143_(p)) : Optional.empty(); }
     public boolean m_61138_(Property<?> p) { return values.containsKey(p); }
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }
 
@@ -34,10 +33,6 @@ public abstract class StateHolder<O, S> {
         Map<Property<?>, Comparable<?>> next = new HashMap<>(values);
         next.put(p, v);
         return (S) definition.byValues(next);
-    }
-    public <T extends Comparable<T>> S m_61122_(Property<T> p) {
-        List<T> all = new ArrayList<>(p.m_6908_());
-        return m_61124_(p, all.get((all.indexOf(m_61143_(p)) + 1) % all.size()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

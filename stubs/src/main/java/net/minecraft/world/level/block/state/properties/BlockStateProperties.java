@@ -5,8 +5,6 @@ import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
     public static final BooleanProperty f_61435_ = BooleanProperty.m_61465_("hanging");
-    public static final BooleanProperty f_61362_ = BooleanProperty.m_61465_("waterlogged");
-    public static final BooleanProperty f_61443_ = BooleanProperty.m_61465_("lit");
     public static final BooleanProperty f_155977_ = BooleanProperty.m_61465_("berries");
     public static final EnumProperty<Direction.Axis> f_61365_ = EnumProperty.m_61587_("axis", Direction.Axis.class);
     public static final DirectionProperty f_61372_ = DirectionProperty.m_61546_("facing", d -> true);

@@ -9,16 +9,12 @@ import net.minecraft.world.level.block.Rotation;
 public class StructurePlaceSettings {
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.f_121853_;
-    private boolean ignoreEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
     public StructurePlaceSettings m_74379_(Rotation r) { rotation = r; return this; }
     public StructurePlaceSettings m_74385_(BlockPos pivot) { rotationPivot = pivot; return this; }
-    public StructurePlaceSettings m_74392_(boolean ignore) { ignoreEntities = ignore; return this; }
     public StructurePlaceSettings m_74383_(StructureProcessor p) { processors.add(p); return this; }
-    public StructurePlaceSettings m_74397_(StructureProcessor p) { processors.remove(p); return this; }
     public Rotation m_74404_() { return rotation; }
     public BlockPos m_74407_() { return rotationPivot; }
-    public boolean m_74408_() { return ignoreEntities; }
     public List<StructureProcessor> m_74411_() { return processors; }
 }

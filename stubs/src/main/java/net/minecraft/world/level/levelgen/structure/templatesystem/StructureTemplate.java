@@ -20,8 +20,6 @@ public class StructureTemplate {
     private final List<StructureBlockInfo> blocks = new ArrayList<>();
     private Vec3i size = Vec3i.f_123288_;
 
-    public Vec3i m_163808_() { return size; }
-
     public void m_74638_(HolderGetter<Block> lookup, CompoundTag tag) {
         blocks.clear();
         ListTag s = tag.m_128437_("size", 3);

@@ -21,10 +21,6 @@ public class StructureTemplateManager {
 
     public Optional<StructureTemplate> m_230407_(ResourceLocation id) { return cache.computeIfAbsent(id, this::load); }
 
-    public StructureTemplate m_230359_(ResourceLocation id) {
-        return m_230407_(id).orElseGet(() -> { StructureTemplate t = new StructureTemplate(); cache.put(id, Optional.of(t)); return t; });
-    }
-
     private Optional<StructureTemplate> load(ResourceLocation id) {
         Path file = generatedDir.resolve(id.m_135827_()).resolve("structures").resolve(id.m_135815_() + ".nbt");
         try (InputStream in = Files.exists(file) ? Files.newInputStream(file)

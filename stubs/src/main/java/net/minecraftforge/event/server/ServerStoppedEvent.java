@@ -1,8 +1,0 @@
-// Plain stand-in for Forge's net.minecraftforge.event.server.ServerStoppedEvent.
-package net.minecraftforge.event.server;
-
-import net.minecraft.server.MinecraftServer;
-
-public class ServerStoppedEvent extends ServerLifecycleEvent {
-    public ServerStoppedEvent(MinecraftServer server) { super(server); }
-}
