@@ -132,8 +132,8 @@ class DonjonJobsTest {
         archer.m_146870_();
         miner.m_146870_();
         steve.m_21153_(20);
-        game.run("/donjon suivante");
-        assertTrue(game.run("tick 10").contains("§eSalle 2 / 99"));
+        // the rooms are checked every 10 ticks, and the fights above took a varying number of them
+        assertTrue((game.run("/donjon suivante") + game.run("tick 10")).contains("§eSalle 2 / 99"));
 
         BlockPos jar = steve.m_20183_().m_7918_(1, 0, 0);
         steve.m_284548_().m_7731_(jar, Blocks.f_271197_.m_49966_(), 3);
