@@ -47,7 +47,7 @@ class WorldRulesTest {
     }
 
     @Test @Order(1)
-    void serverStartSetsTheHubAndTheWaitingRoom() {
+    void serverStartSetsTheHubAndTheWaitingRoom() throws Exception {
         assertEquals(6000, ow.m_46468_());
         assertFalse(ow.m_46471_());
         assertFalse(ow.m_46469_().m_46207_(GameRules.f_46140_));
@@ -56,8 +56,9 @@ class WorldRulesTest {
         assertFalse(ow.m_8055_(new BlockPos(0, 99, 0)).m_60795_());
         ServerConfig.IS_DONJON.set(false);
         game.login();
-        game.run("tick 5");
-        game.run("esc"); // the account link screen the hub opens
+        // the account link screen the hub opens, once the shop has answered
+        for (int i = 0; i < 300 && !game.run("screen").contains("LinkScreen"); i++) Thread.sleep(10);
+        game.run("esc");
     }
 
     @Test @Order(2)
