@@ -112,6 +112,8 @@ class DonjonJobsTest {
         for (int i = 0; i < 100 && steve.m_21223_() >= 20; i++) game.run("tick");
         assertTrue(steve.m_21223_() < 20, "the wave comes at Steve and hits him");
         steve.m_21051_(Attributes.f_22281_).m_22100_(30);   // from here on, one blow per mob
+        steve.m_21051_(Attributes.f_22276_).m_22100_(1000);   // and the wave's blows can't end the run
+        steve.m_21153_(1000);
         for (Mob m : wave) {
             if (m instanceof Goblin g) {   // room 1 of 99 (1 %): warriors and archers, health x (1 + 1/40)
                 assertTrue(g.kind() == Goblin.Kind.WARRIOR || g.kind() == Goblin.Kind.ARCHER, g.kind().name());
