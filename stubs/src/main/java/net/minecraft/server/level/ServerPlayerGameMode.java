@@ -18,14 +18,12 @@ import net.minecraftforge.event.level.BlockEvent;
 public class ServerPlayerGameMode {
     protected final ServerPlayer f_9245_;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
-    private GameType previousGameModeForPlayer;
 
     public ServerPlayerGameMode(ServerPlayer player) { this.f_9245_ = player; m_9273_(); }
 
     public GameType m_9290_() { return gameModeForPlayer; }
     public boolean m_143473_(GameType mode) {
         if (mode == gameModeForPlayer) return false;
-        previousGameModeForPlayer = gameModeForPlayer;
         gameModeForPlayer = mode;
         m_9273_();
         return true;

@@ -55,7 +55,7 @@ public abstract class Entity implements CommandSource {
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Component customName;
-    private boolean customNameVisible, noGravity, invulnerable, invisible, silent, shiftKeyDown, onGround;
+    private boolean customNameVisible, noGravity, invulnerable, invisible, silent, shiftKeyDown;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;

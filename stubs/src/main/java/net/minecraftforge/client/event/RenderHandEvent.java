@@ -12,7 +12,6 @@ import net.minecraftforge.eventbus.api.Event;
 public class RenderHandEvent extends Event {
     private final InteractionHand hand;
     private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
     private final int packedLight;
     private final float partialTick;
     private final ItemStack stack;
@@ -20,7 +19,6 @@ public class RenderHandEvent extends Event {
     public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource buffers, int packedLight, float partialTick, ItemStack stack) {
         this.hand = hand;
         this.poseStack = poseStack;
-        this.multiBufferSource = buffers;
         this.packedLight = packedLight;
         this.partialTick = partialTick;
         this.stack = stack;

@@ -25,15 +25,11 @@ public abstract class RenderTooltipEvent extends Event {
     }
 
     public static class Color extends RenderTooltipEvent {
-        private final int originalBackground, originalBorderStart, originalBorderEnd;
         private int backgroundStart, backgroundEnd, borderStart, borderEnd;
 
         public Color(ItemStack stack, GuiGraphics graphics, int x, int y, Font font, int background, int borderStart, int borderEnd,
                      List<ClientTooltipComponent> components) {
             super(stack, graphics, x, y, font, components);
-            this.originalBackground = background;
-            this.originalBorderStart = borderStart;
-            this.originalBorderEnd = borderEnd;
             this.backgroundStart = this.backgroundEnd = background;
             this.borderStart = borderStart;
             this.borderEnd = borderEnd;

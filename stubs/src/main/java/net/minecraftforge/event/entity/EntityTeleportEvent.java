@@ -37,11 +37,8 @@ public class EntityTeleportEvent extends EntityEvent {
 
     @Cancelable
     public static class ChorusFruit extends EntityTeleportEvent {
-        private final LivingEntity entityLiving;
-
         public ChorusFruit(LivingEntity entity, double targetX, double targetY, double targetZ) {
             super(entity, targetX, targetY, targetZ);
-            this.entityLiving = entity;
         }
     }
 }

@@ -13,7 +13,6 @@ import net.minecraftforge.fml.common.Mod;
 public class FMLModContainer extends ModContainer {
     private final Class<?> modClass;
     private final IEventBus eventBus = new EventBus();
-    private Object modInstance;
 
     public FMLModContainer(Class<?> modClass) {
         super(modClass.getAnnotation(Mod.class).value());
@@ -23,7 +22,7 @@ public class FMLModContainer extends ModContainer {
     public void constructMod() {
         ModLoadingContext.get().setActiveContainer(this);
         try {
-            modInstance = modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } catch (InvocationTargetException e) {
             Throwable c = e.getCause();
             if (c instanceof RuntimeException r) throw r;
