@@ -57,7 +57,7 @@ public final class Play {
     /** The loopback port the server answers the status ping on (system property port, 0 for a free one). */
     public final int port;
 
-    public Play(Path gameDir, String name, PrintStream out) {
+    public Play(Path gameDir, String name, PrintStream out) throws java.io.IOException {
         this.out = out;
         FMLPaths.loadAbsolutePaths(gameDir);
         mc = new Minecraft(gameDir.toFile(), name);
@@ -94,6 +94,7 @@ public final class Play {
                 ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(ns, path));
                 server.levels.put(key, new ServerLevel(server, key));
             });
+        for (ServerLevel level : server.levels.values()) level.load();
         ServerLifecycleHooks.handleServerStarting(server);
         ServerLifecycleHooks.handleServerStarted(server);
         port = server.listen(Integer.getInteger("port", 25565));
@@ -263,6 +264,7 @@ public final class Play {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while (play.mc.isRunning() && (line = in.readLine()) != null) if (!line.isBlank()) play.run(line);
+        play.server.m_7041_(); // the game stops its server when it stops
         System.exit(0);
     }
 }

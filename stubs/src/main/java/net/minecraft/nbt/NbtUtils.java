@@ -29,6 +29,19 @@ public class NbtUtils {
         return state;
     }
 
+    /** writeBlockState: the block's id and its property values. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static CompoundTag m_129202_(BlockState state) {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Name", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(state.m_60734_())));
+        if (!state.m_61148_().isEmpty()) {
+            CompoundTag props = new CompoundTag();
+            state.m_61148_().forEach((p, v) -> props.m_128359_(p.m_61708_(), ((Property) p).m_6940_(v)));
+            tag.m_128365_("Properties", props);
+        }
+        return tag;
+    }
+
     private static <T extends Comparable<T>> BlockState set(BlockState state, Property<T> p, String value) {
         Optional<T> v = p.m_6215_(value);
         return v.isPresent() ? state.m_61124_(p, v.get()) : state;

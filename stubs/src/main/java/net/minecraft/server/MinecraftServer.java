@@ -70,6 +70,12 @@ public class MinecraftServer implements CommandSource, Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, hasTimeLeft, this));
     }
 
+    /** stopServer: every player leaves and is saved, then each level saves its data, blocks and entities. */
+    public void m_7041_() throws java.io.IOException {
+        playerList.m_11313_();
+        for (ServerLevel level : levels.values()) level.save();
+    }
+
     /** runAllTasks: the tasks queued so far (tasks they queue wait for the next call). */
     public void m_18699_() {
         for (int n = pendingRunnables.size(); n > 0; n--) {

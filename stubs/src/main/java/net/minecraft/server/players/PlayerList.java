@@ -97,6 +97,9 @@ public class PlayerList {
         stats.remove(player.m_20148_());
     }
 
+    /** removeAll: every player leaves, as when the server stops. */
+    public void m_11313_() { for (ServerPlayer p : new ArrayList<>(players)) m_11286_(p); }
+
     /** respawn: as the game does, a new player object for the same profile replaces the dead one, at the overworld spawn. */
     public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
         players.remove(old);

@@ -197,6 +197,13 @@ public abstract class Entity implements CommandSource {
 
     public Packet<ClientGamePacketListener> m_5654_() { return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this); }
 
+    /** save: the type's id, then the entity's data; false once removed. */
+    public boolean m_20223_(CompoundTag tag) {
+        if (m_213877_()) return false;
+        tag.m_128359_("id", String.valueOf(EntityType.m_20613_(type)));
+        m_20240_(tag);
+        return true;
+    }
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128365_("Pos", m_20063_(x, y, z));
         tag.m_128365_("Motion", m_20063_(deltaMovement.f_82479_, deltaMovement.f_82480_, deltaMovement.f_82481_));

@@ -61,6 +61,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @Override public T m_141992_(Entity entity) { return entity.m_6095_() == this ? (T) entity : null; }
     @Override public Class<? extends Entity> m_142225_() { return Entity.class; }
     public T m_20615_(Level level) { return factory.m_20721_(this, level); }
+    public boolean m_20584_() { return serialize; }
     public EntityDimensions m_20680_() { return dimensions; }
     public String m_20675_() {
         if (descriptionId == null) {

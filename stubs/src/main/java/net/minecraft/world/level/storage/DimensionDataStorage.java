@@ -49,4 +49,7 @@ public class DimensionDataStorage {
     }
 
     public void m_164855_(String name, SavedData data) { cache.put(name, data); }
+
+    /** save: each dirty saved data to its file. */
+    public void m_78151_() { cache.forEach((name, d) -> { if (d != null) d.m_77757_(m_78156_(name)); }); }
 }

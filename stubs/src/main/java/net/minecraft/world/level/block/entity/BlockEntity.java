@@ -24,6 +24,20 @@ public abstract class BlockEntity {
     public void m_142466_(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData"); }
     protected void m_183515_(CompoundTag tag) { if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_()); }
     public final CompoundTag m_187482_() { CompoundTag t = new CompoundTag(); m_183515_(t); return t; }
+    public final CompoundTag m_187480_() {
+        CompoundTag t = m_187482_();
+        t.m_128359_("id", String.valueOf(BlockEntityType.m_58954_(type)));
+        t.m_128405_("x", f_58858_.m_123341_()); t.m_128405_("y", f_58858_.m_123342_()); t.m_128405_("z", f_58858_.m_123343_());
+        return t;
+    }
+    /** loadStatic: made by the type the tag names, then its own load. */
+    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
+        BlockEntityType<?> type = BuiltInRegistries.f_257049_.m_7745_(ResourceLocation.m_135820_(tag.m_128461_("id")));
+        if (type == null) return null;
+        BlockEntity be = type.m_155264_(pos, state);
+        be.m_142466_(tag);
+        return be;
+    }
 
     public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { this.f_58857_ = level; }

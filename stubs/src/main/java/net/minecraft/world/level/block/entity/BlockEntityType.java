@@ -24,6 +24,7 @@ public class BlockEntityType<T extends BlockEntity> {
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> b) { return Registry.m_122961_(BuiltInRegistries.f_257049_, id, b.m_58966_(null)); }
     public static ResourceLocation m_58954_(BlockEntityType<?> type) { return BuiltInRegistries.f_257049_.m_7981_(type); }
 
+    public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); }
     public boolean m_155262_(BlockState state) { return validBlocks.contains(state.m_60734_()); }
     @Override public String toString() { return "BlockEntityType{" + m_58954_(this) + "}"; }
 
