@@ -111,10 +111,8 @@ class DonjonJobsTest {
         assertEquals(3, wave.size());
         // (an archer's arrow may also fell a goblin in its way, so the room may be cleared from here on)
         for (int i = 0; i < 300 && steve.m_21223_() >= 20; i++) fight.append(game.run("tick"));
-        // the wave is drawn at random, and the stand-in's cave spiders don't fight: a wave with a goblin hits
-        assertTrue(steve.m_21223_() < 20 || wave.stream().noneMatch(m -> m instanceof Goblin), "the wave comes at Steve and hits him");
-        steve.m_21051_(Attributes.f_22281_).m_22100_(30);   // from here on, one blow per mob
-        steve.m_21051_(Attributes.f_22276_).m_22100_(1000);   // and the wave's blows can't end the run
+        assertTrue(steve.m_21223_() < 20, "the wave comes at Steve and hits him");
+        steve.m_21051_(Attributes.f_22276_).m_22100_(1000);   // from here on, the wave's blows can't end the run
         steve.m_21153_(1000);
         for (Mob m : wave) {
             if (m instanceof Goblin g) {   // room 1 of 99 (1 %): warriors and archers, health x (1 + 1/40)
@@ -127,14 +125,16 @@ class DonjonJobsTest {
         }
         assertTrue(fight.append(game.run("tick 10")).toString().contains("§aSalle vidée ! La grille s'ouvre."), fight.toString());
         steve.m_21153_(20);
-        Mob archer = goblin(Goblin.Kind.ARCHER, 8);
+        Mob archer = mob(Goblin.Kind.ARCHER.type.get(), 8);
         for (int i = 0; i < 200 && steve.m_21223_() >= 20; i++) game.run("tick");
         assertTrue(steve.m_21223_() < 20, "an arrow lands");
-        Mob miner = goblin(Goblin.Kind.MINER, 1);
-        for (int i = 0; i < 60 && !steve.m_21023_(MobEffects.f_19599_); i++) game.run("tick");
+        Mob miner = mob(Goblin.Kind.MINER.type.get(), 1), crawler = mob(Goblin.CRAWLER.get(), -1);
+        for (int i = 0; i < 60 && !(steve.m_21023_(MobEffects.f_19599_) && steve.m_21023_(MobEffects.f_19614_)); i++) game.run("tick");
         assertTrue(steve.m_21023_(MobEffects.f_19599_), "the miner's blow leaves mining fatigue");
+        assertTrue(steve.m_21023_(MobEffects.f_19614_), "the cave crawler's bite leaves poison");
         archer.m_146870_();
         miner.m_146870_();
+        crawler.m_146870_();
         steve.m_21153_(20);
         // the rooms are checked every 10 ticks, and the fights above took a varying number of them
         assertTrue((game.run("/donjon suivante") + game.run("tick 10")).contains("§eSalle 2 / 99"));
@@ -231,9 +231,9 @@ class DonjonJobsTest {
         return game.run("hud");
     }
 
-    /** A goblin of that kind, spawned dx blocks east of Steve. */
-    private static Mob goblin(Goblin.Kind kind, int dx) {
-        Mob m = kind.type.get().m_20615_(steve.m_284548_());
+    /** A mob of that type, spawned dx blocks east of Steve. */
+    private static Mob mob(EntityType<? extends Mob> type, int dx) {
+        Mob m = type.m_20615_(steve.m_284548_());
         m.m_6034_(steve.m_20185_() + dx, steve.m_20186_(), steve.m_20189_());
         steve.m_284548_().m_7967_(m);
         return m;

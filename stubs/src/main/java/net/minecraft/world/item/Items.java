@@ -55,17 +55,17 @@ public class Items {
     public static final Item f_42417_ = i("gold_ingot");
     public static final Item f_42418_ = i("netherite_ingot");
     public static final Item f_42419_ = i("netherite_scrap");
-    public static final Item f_42425_ = one("stone_sword", SwordItem::new);
+    public static final Item f_42425_ = one("stone_sword", p -> new SwordItem(p, 4));
     public static final Item f_42426_ = one("stone_shovel", ShovelItem::new);
     public static final Item f_42427_ = one("stone_pickaxe", PickaxeItem::new);
-    public static final Item f_42428_ = one("stone_axe", TieredItem::new);
-    public static final Item f_42433_ = one("golden_axe", TieredItem::new);
-    public static final Item f_42383_ = one("iron_sword", SwordItem::new);
+    public static final Item f_42428_ = one("stone_axe", p -> new TieredItem(p, 8));
+    public static final Item f_42433_ = one("golden_axe", p -> new TieredItem(p, 6));
+    public static final Item f_42383_ = one("iron_sword", p -> new SwordItem(p, 5));
     public static final Item f_42384_ = one("iron_shovel", ShovelItem::new);
     public static final Item f_42385_ = one("iron_pickaxe", PickaxeItem::new);
-    public static final Item f_42388_ = one("diamond_sword", SwordItem::new);
+    public static final Item f_42388_ = one("diamond_sword", p -> new SwordItem(p, 6));
     public static final Item f_42390_ = one("diamond_pickaxe", PickaxeItem::new);
-    public static final Item f_42393_ = one("netherite_sword", SwordItem::new);
+    public static final Item f_42393_ = one("netherite_sword", p -> new SwordItem(p, 7));
     public static final Item f_42395_ = one("netherite_pickaxe", PickaxeItem::new);
     public static final Item f_42401_ = i("string");
     public static final Item f_42403_ = i("gunpowder");
@@ -138,8 +138,10 @@ public class Items {
                 + "blaze_powder magma_cream heart_of_the_sea nautilus_shell prismarine_crystals").split(" ")) i(id);
         for (String id : "apple cookie baked_potato potato carrot beef chicken cooked_chicken porkchop cooked_porkchop melon_slice sweet_berries cod".split(" ")) food(id);
         for (String m : new String[]{"wooden", "golden", "diamond", "netherite"}) one(m + "_shovel", ShovelItem::new);
-        for (String m : new String[]{"wooden", "golden"}) { one(m + "_sword", SwordItem::new); one(m + "_pickaxe", PickaxeItem::new); }
-        for (String m : new String[]{"wooden", "iron", "diamond", "netherite"}) one(m + "_axe", TieredItem::new);
+        for (String m : new String[]{"wooden", "golden"}) { one(m + "_sword", p -> new SwordItem(p, 3)); one(m + "_pickaxe", PickaxeItem::new); }
+        one("wooden_axe", p -> new TieredItem(p, 6));
+        for (String m : new String[]{"iron", "diamond"}) one(m + "_axe", p -> new TieredItem(p, 8));
+        one("netherite_axe", p -> new TieredItem(p, 9));
         for (String m : new String[]{"iron", "diamond", "golden", "netherite", "chainmail"})
             for (String p : new String[]{"helmet", "chestplate", "leggings", "boots"}) if (!BuiltInRegistries.f_257033_.m_7804_(new ResourceLocation(m + "_" + p))) one(m + "_" + p, ArmorItem::new);
         for (String id : "saddle totem_of_undying".split(" ")) one(id, Item::new);

@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public class SwordItem extends TieredItem {
-    public SwordItem(Properties p) { super(p); }
+    public SwordItem(Properties p, float attackDamage) { super(p, attackDamage); }
 }

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -125,7 +126,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_5706_(Entity target) {
-        if (target.m_6097_()) target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
+        if (target.m_6097_()) target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) + (m_21205_().m_41720_() instanceof TieredItem w ? w.attackDamage : 0));
     }
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
         return m_5833_() ? InteractionResult.PASS : entity.m_6096_(this, hand);
