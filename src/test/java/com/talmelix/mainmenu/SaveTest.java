@@ -23,8 +23,7 @@ class SaveTest {
         game.login();
         game.run("op Steve");
         game.run("join Bob");
-        String created = game.run("/f create Alpha");
-        for (int i = 0; i < 300 && !created.contains("Faction Alpha créée !"); i++) { Thread.sleep(10); created += game.run("tick"); }
+        game.run("/f create Alpha");   // at no cost, created at once
         game.run("/f invite Bob");
         game.run("as Bob /f join Alpha");
         game.run("tp 300 65 300");

@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.Optional;
 import net.minecraft.core.HolderGetter;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -33,7 +34,7 @@ public class NbtUtils {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static CompoundTag m_129202_(BlockState state) {
         CompoundTag tag = new CompoundTag();
-        tag.m_128359_("Name", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(state.m_60734_())));
+        tag.m_128359_("Name", String.valueOf(BuiltInRegistries.f_256975_.m_7981_(state.m_60734_())));
         if (!state.m_61148_().isEmpty()) {
             CompoundTag props = new CompoundTag();
             state.m_61148_().forEach((p, v) -> props.m_128359_(p.m_61708_(), ((Property) p).m_6940_(v)));

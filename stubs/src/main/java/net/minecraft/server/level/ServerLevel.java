@@ -57,8 +57,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (!contents.isFile()) return;
         CompoundTag tag = NbtIo.m_128937_(contents);
         ListTag blocks = tag.m_128437_("Blocks", 10), blockEntities = tag.m_128437_("BlockEntities", 10), entities = tag.m_128437_("Entities", 10);
-        for (int i = 0; i < blocks.size(); i++)
-            shared.blocks.put(BlockPos.m_122022_(blocks.m_128728_(i).m_128454_("Pos")), NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), blocks.m_128728_(i)));
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag t = blocks.m_128728_(i);
+            shared.blocks.put(BlockPos.m_122022_(t.m_128454_("Pos")), NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), t));
+        }
         for (int i = 0; i < blockEntities.size(); i++) {
             CompoundTag t = blockEntities.m_128728_(i);
             BlockPos pos = new BlockPos(t.m_128451_("x"), t.m_128451_("y"), t.m_128451_("z"));
