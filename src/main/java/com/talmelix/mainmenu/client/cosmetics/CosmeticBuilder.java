@@ -127,8 +127,8 @@ public final class CosmeticBuilder {
         // in.
         int l = glow ? 0xF000F0 : light;
         // Normale, quatre sommets, couleur, lumière.
-        quad(m, n, 0, -1, 0, a0, b0, c0, a1, b0, c0, a1, b0, c1, a0, b0, c1, color, l); // bas
-        quad(m, n, 0, 1, 0, a0, b1, c1, a1, b1, c1, a1, b1, c0, a0, b1, c0, shade(color, 0.7f), l); // haut
+        quad(m, n, 0, -1, 0, a0, b0, c0, a1, b0, c0, a1, b0, c1, a0, b0, c1, shade(color, 0.7f), l); // bas
+        quad(m, n, 0, 1, 0, a0, b1, c1, a1, b1, c1, a1, b1, c0, a0, b1, c0, color, l); // haut
         quad(m, n, 0, 0, -1, a0, b1, c0, a1, b1, c0, a1, b0, c0, a0, b0, c0, shade(color, 0.9f), l); // nord
         quad(m, n, 0, 0, 1, a1, b1, c1, a0, b1, c1, a0, b0, c1, a1, b0, c1, shade(color, 0.85f), l); // sud
         quad(m, n, -1, 0, 0, a0, b1, c1, a0, b1, c0, a0, b0, c0, a0, b0, c1, shade(color, 0.8f), l); // ouest
