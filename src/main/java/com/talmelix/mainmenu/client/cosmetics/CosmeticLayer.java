@@ -109,7 +109,7 @@ public class CosmeticLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
                 pose.m_252880_(0.0F, 0.25F, 0.0F);
                 pose.m_85841_(0.5F, -0.5F, -0.5F);
                 pose.m_252781_(Axis.f_252436_.m_252977_(180.0F));
-                pose.m_252880_(0.0F, 8.0F, 0.0F);
+                pose.m_252880_(0.0F, 8.0F / 16.0F, 0.0F);
                 // The HEAD display transform is applied here by hand, after the back offsets, and
                 // context then drops to NONE so the item renderer is not asked for a display
                 // transform of its own.
