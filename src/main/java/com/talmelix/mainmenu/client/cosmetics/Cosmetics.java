@@ -199,7 +199,9 @@ public final class Cosmetics {
         } finally {
             // This runs on success and failure alike. An unreachable player is therefore cached as
             // empty and retried after 60 s, and the fetching flag always clears.
-            others.put(playerName, new Remote(result, System.currentTimeMillis()));
+            Map<Cosmetic.Slot, Cosmetic> fetched = result;
+            others.compute(playerName, (k, old) -> old != null && old.fetched() > System.currentTimeMillis()
+                    ? old : new Remote(fetched, System.currentTimeMillis()));
             fetching.remove(playerName);
         }
     }
