@@ -80,6 +80,7 @@ class TutorialAutoShotTest {
             shot as-serveurs.png
             close
             switch 127.0.0.1:25571
+            wait
             wait 2
             shot as-fin.png
             stop

@@ -144,9 +144,13 @@ public final class AutoShot {
             // moves on.
             if (mc.f_91074_ != null) mc.f_91074_.f_108617_.m_246623_(arg);
         } else if (raw.startsWith("wait")) {
-            // parseInt throws NumberFormatException for a missing or non-numeric argument, and
-            // that exception leaves this method.
-            scriptWait = Integer.parseInt(arg);
+            // parseInt throws NumberFormatException for a missing or non-numeric argument; such a
+            // line is logged and skipped without waiting.
+            try {
+                scriptWait = Integer.parseInt(arg);
+            } catch (NumberFormatException e) {
+                MainMenuMod.LOGGER.warn("AutoShot : attente invalide '{}'", raw);
+            }
         } else if (raw.startsWith("donjon ") && mc.f_91074_ != null) {
             // Requires a player. Without one the condition fails, no later branch matches and the
             // line is skipped. Donjons.action(6, "") is sent before the screen opens; the argument
