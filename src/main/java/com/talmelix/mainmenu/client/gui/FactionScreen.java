@@ -1186,7 +1186,7 @@ public class FactionScreen extends Screen {
             int cx = x + (i % cols) * (cw + 6);
             int cy = y0 + 20 + (i / cols) * (ch + 5);
             // The loop stops at the first card that would pass 4 units above the bottom; later
-            // rewards are not drawn and clickRewards has no such limit.
+            // rewards are not drawn and clickRewards uses the same limit.
             if (cy + ch > top + H - 4) break;
             boolean unlocked = level >= r.m_128451_("level");
             boolean afford = coins >= r.m_128451_("cost");
@@ -2121,10 +2121,13 @@ public class FactionScreen extends Screen {
     }
 
     /**
-     * Sends the level-up action on a hit for role 1 and above.
+     * Sends the level-up action on a hit for role 1 and above, once every goal is met.
      */
     private void clickLevel(double mx, double my) {
-        if (in(mx, my, left + 20, top + H - 40, 320, 26) && myRole() >= 1) {
+        boolean all = true;
+        for (Tag t : fac().m_128437_("goals", 10))
+            all &= ((CompoundTag) t).m_128454_("progress") >= ((CompoundTag) t).m_128451_("amount");
+        if (in(mx, my, left + 20, top + H - 40, 320, 26) && myRole() >= 1 && all) {
             click();
             FactionNet.action(11, 0, "");
         }
@@ -2145,6 +2148,7 @@ public class FactionScreen extends Screen {
         for (int i = 0; i < rs.size(); i++) {
             int cx = x + (i % cols) * (cw + 6);
             int cy = y0 + 20 + (i / cols) * (ch + 5);
+            if (cy + ch > top + H - 4) break;
             if (!in(mx, my, cx, cy, cw, ch)) continue;
             CompoundTag r = rs.m_128728_(i);
             click();
@@ -2307,7 +2311,7 @@ public class FactionScreen extends Screen {
     /** Zone d'un élément montré par le guidage, en pixels écran mis à l'échelle. */
     public float[] tourRect(String key) {
         float[] r;
-        // "tab:N" is placed by summing the preceding label widths plus 12 at factor 1. An index
+        // "tab:N" is placed by summing the preceding tab widths from tabW. An index
         // outside the array gives a zero-width rectangle at left; unknown keys get most of the
         // body.
         if (key.equals("tabs")) r = new float[]{left, top, W, TAB_H};
@@ -2317,7 +2321,7 @@ public class FactionScreen extends Screen {
             int tx = left;
             r = new float[]{left, top, 0, TAB_H};
             for (int i = 0; i < tabs.length; i++) {
-                int tw = (int) pxW(tabs[i], 1) + 12;
+                int tw = tabW(tabs, i);
                 if (i == want) r = new float[]{tx, top, tw, TAB_H};
                 tx += tw;
             }
