@@ -17,6 +17,7 @@ import com.talmelix.mainmenu.data.RemoteImages;
 import com.talmelix.mainmenu.data.RemoteMenu;
 import com.talmelix.mainmenu.net.Economy;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -129,7 +130,7 @@ public class MainMenuScreen extends MenuFrameScreen {
         // UUID is null.
         Minecraft mc=Minecraft.m_91087_();String name=mc.m_91094_().m_92546_();UUID uuid=mc.m_91094_().m_240411_();String url=MenuConfig.get(MenuConfig.HEAD_URL).replace("{name}",name).replace("{uuid}",uuid==null?name:uuid.toString());
         // The fallback draws the texture region from 0.125 to 0.25 on both axes of a default skin.
-        RemoteImages.Image head=RemoteImages.get(url);float hx=x+18,hy=y+18,hs=46;if(head!=null&&head.ready())Ui.image(g,head.location,hx,hy,hs,hs,0xFFFFFFFF);else{ResourceLocation skin=DefaultPlayerSkin.m_118627_(uuid==null?UUID.randomUUID():uuid);Ui.image(g,skin,hx,hy,hs,hs,.125f,.125f,.25f,.25f,0xFFFFFFFF);}
+        RemoteImages.Image head=RemoteImages.get(url);float hx=x+18,hy=y+18,hs=46;if(head!=null&&head.ready())Ui.image(g,head.location,hx,hy,hs,hs,0xFFFFFFFF);else{ResourceLocation skin=DefaultPlayerSkin.m_118627_(uuid==null?UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)):uuid);Ui.image(g,skin,hx,hy,hs,hs,.125f,.125f,.25f,.25f,0xFFFFFFFF);}
         // The server label prefers the remote player's server, then LastServer, then fixed
         // placeholder text.
         MenuData.PlayerInfo player=RemoteMenu.player();Ui.text(g,name.toUpperCase(),x+79,y+24,29,0xFFFFFFFF,true);String server=!player.server.isBlank()?player.server:!LastServer.get().isBlank()?LastServer.get():"Aucun serveur";Ui.text(g,server,x+79,y+50,18,xmas?0xFFE8A0A6:0xFFA9AEF5,false);
