@@ -59,6 +59,10 @@ public class ServerListScreen extends Screen {
      * because the number of names can shrink between frames.
      */
     private int page;
+    /**
+     * Names shown per page, capped at NAMES_PER_PAGE and set in m_88315_ from the rows that fit.
+     */
+    private int perPage = NAMES_PER_PAGE;
 
     public ServerListScreen() {
         super(Component.m_237113_("Serveurs"));
@@ -134,8 +138,8 @@ public class ServerListScreen extends Screen {
 
     private boolean here(Card c) {
         // A card with no address never counts as the current server. Otherwise its address is
-        // compared case-insensitively with ServerMapScreen.current().
-        return !c.ip().isEmpty() && c.ip().equalsIgnoreCase(ServerMapScreen.current());
+        // compared case-insensitively with ServerMapScreen.current(), loopback written as localhost.
+        return !c.ip().isEmpty() && c.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(ServerMapScreen.current());
     }
 
     private List<String> names() {
@@ -150,9 +154,9 @@ public class ServerListScreen extends Screen {
     }
 
     private int pages() {
-        // This is ceiling division with a floor of one page. For example, 19 names give (19 + 17)
-        // / 18 = 2 pages, and 0 names still give 1.
-        return Math.max(1, (names().size() + NAMES_PER_PAGE - 1) / NAMES_PER_PAGE);
+        // This is ceiling division with a floor of one page. For example, with 18 per page, 19
+        // names give (19 + 17) / 18 = 2 pages, and 0 names still give 1.
+        return Math.max(1, (names().size() + perPage - 1) / perPage);
     }
 
     // ---------------- Rendering ----------------
@@ -187,12 +191,13 @@ public class ServerListScreen extends Screen {
         // On very short windows the box, names and pager are skipped entirely.
         if (bh >= 20) {
             box(g, bx, by, bw, bh);
-            page = Math.min(page, pages() - 1);
-            // Rows are 11 px tall. For example, bh 50 gives 4 rows, so at most 12 of the page's 18
-            // names are drawn.
+            // Rows are 11 px tall. For example, bh 50 gives 4 rows, so a page holds 12 names
+            // instead of 18.
             int rowsFit = Math.max(1, (bh - 6) / 11);
-            for (int i = 0; i < NAMES_PER_PAGE; i++) {
-                int idx = page * NAMES_PER_PAGE + i;
+            perPage = Math.min(NAMES_PER_PAGE, rowsFit * 3);
+            page = Math.min(page, pages() - 1);
+            for (int i = 0; i < perPage; i++) {
+                int idx = page * perPage + i;
                 // Slot i goes in row i / 3 and column i % 3, each column a third of the box width.
                 if (idx >= names.size() || i / 3 >= rowsFit)
                     break;
