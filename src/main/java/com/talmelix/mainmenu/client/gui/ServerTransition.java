@@ -144,7 +144,7 @@ public final class ServerTransition {
         // 4:3 screen, 1.333 * 2676 / 3920 is about 0.91, divided by zoom. Wide screens cap at 1
         // before zooming.
         float vw = Math.min(1f, w / (float) h * mapH / (float) mapW) / zoom;
-        float vh = 1f / zoom;
+        float vh = Math.min(1f, h / (float) w * mapW / (float) mapH) / zoom;
         float u0 = 0.28f + (float) Math.sin(time * 0.05f) * 0.04f; // slow sideways drift
         float v0 = 0.18f + time * 0.002f; // slow downward drift
         if (target.toLowerCase(java.util.Locale.ROOT).contains("donjon")) {
