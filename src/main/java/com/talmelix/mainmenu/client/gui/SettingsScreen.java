@@ -789,7 +789,7 @@ public class SettingsScreen extends Screen {
                 // 3) / 24 = 1.54, which truncates to 1, giving item ddScroll + 1.
                 int idx = ddScroll + (int) ((my - ddDrawnY - 3) / DD_ITEM);
                 List<String> values = dropdown.choices.get();
-                if (idx >= 0 && idx < values.size()) {
+                if (my >= ddDrawnY + 3 && idx >= 0 && idx < Math.min(ddScroll + DD_VISIBLE, values.size())) {
                     MenuFrameScreen.playClick();
                     ChoiceRow choice = dropdown;
                     dropdown = null;
@@ -800,9 +800,9 @@ public class SettingsScreen extends Screen {
                 // A click inside the list is consumed even when it lands on the padding.
                 return true;
             }
-            // A click outside only closes the list and goes on, so the same click can still hit a
-            // slider or a hotspot.
-            dropdown = null;
+            // A click outside closes the list and goes on, so the same click can still hit a
+            // slider or a hotspot; a click on the list's own control is left to its hotspot.
+            if (!Ui.in(mx, my, ddX, ddY - 26, ddW, 24)) dropdown = null;
         }
 
         // Début de glissement sur un curseur (zone visible de la colonne).
