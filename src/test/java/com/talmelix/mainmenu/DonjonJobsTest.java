@@ -202,7 +202,7 @@ class DonjonJobsTest {
         assertTrue(game.run("craft furnace").contains("§9[Métiers]§f Quête terminée : §eCrafter un four§f (+50 XP Boulanger)"));
         game.run("craft baked_potato");
         assertEquals(1, count(item("baked_potato")));
-        assertTrue(hud().contains("+51 XP Boulanger") && hud().contains("Pomme de terre cuite"));
+        assertTrue(hud().contains("+1 XP Boulanger") && hud().contains("Pomme de terre cuite"));
 
         game.run("give wheat 2");
         game.run("give cocoa_beans");

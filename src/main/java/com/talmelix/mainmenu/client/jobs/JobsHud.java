@@ -31,11 +31,12 @@ public final class JobsHud {
 
     public static void gain(Jobs.Gain g) {
         long now = System.currentTimeMillis();
-        // Merging needs the same job, an age under SHOW, and an ordinary gain. Example: two gains
+        // Merging needs the same job, an age under SHOW, and two ordinary gains. Example: two gains
         // of 5 XP 1000 ms apart show "+10 XP". A third gain 3000 ms later restarts the sum at its
         // own xp.
         boolean merge = last != null && last.job() == g.job() && now - at < SHOW
-                && !g.up() && !g.label().startsWith("Quête");
+                && !g.up() && !g.label().startsWith("Quête")
+                && !last.up() && !last.label().startsWith("Quête");
         sum = merge ? sum + g.xp() : g.xp();   // les XP de coups s'additionnent
         last = g;
         at = now;
