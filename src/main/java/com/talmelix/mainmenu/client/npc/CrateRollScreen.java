@@ -490,11 +490,11 @@ public class CrateRollScreen extends Screen {
     @Override
     public boolean m_6375_(double mx, double my, int button) {
         // On the summary a click closes the screen, after a stop it advances, and during a spin it
-        // moves the clock back a minute, so the next frame treats the spin as ended with its stop
-        // effects.
+        // moves the clock to the end of the spin, so the next frame treats the spin as ended with
+        // its stop effects.
         if (summary()) m_7379_();
         else if (stopped) nextPage();
-        else pageStart -= 60000;
+        else pageStart = System.currentTimeMillis() - (long) (SPIN * 1000);
         return true;
     }
 
