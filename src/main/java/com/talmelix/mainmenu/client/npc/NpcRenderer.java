@@ -220,7 +220,7 @@ public class NpcRenderer extends EntityRenderer<WfcNpc> {
      */
     private static float now() {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
-        return mc.f_91073_ == null ? 0 : (mc.f_91073_.m_46467_() + mc.m_91296_()) / 20f;
+        return mc.f_91073_ == null ? 0 : (float) ((mc.f_91073_.m_46467_() + (double) mc.m_91296_()) / 20.0);
     }
 
     @Override
