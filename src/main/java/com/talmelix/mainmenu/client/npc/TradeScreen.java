@@ -273,7 +273,7 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
         // Only slots with index 18 and up get a frame here, at each slot's own offsets; the two
         // 3×3 grids come from panel().
         for (Slot s : f_97732_.f_38839_) {
-            if (s.f_40219_ >= 18) cell(g, x + s.f_40220_, y + s.f_40221_, CELL_LINE, CELL);
+            if (s.f_40225_ >= 18) cell(g, x + s.f_40220_, y + s.f_40221_, CELL_LINE, CELL);
         }
     }
 
