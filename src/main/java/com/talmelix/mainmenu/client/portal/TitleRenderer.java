@@ -113,8 +113,8 @@ public class TitleRenderer implements BlockEntityRenderer<WfcPortal.TitleBlockEn
                 float y1 = y0 + 8f;
                 // Each piece's top edge shifts by sway*k/4 and its bottom edge by sway*(k+1)/4, so
                 // pieces join end to end and the top piece stays fixed at the text.
-                float x0 = x - 4f + sway * k / 4f;
-                float x1 = x + 4f + sway * (k + 1) / 4f;
+                float x0 = x + sway * k / 4f;
+                float x1 = x + sway * (k + 1) / 4f;
                 float v0 = (k % 2) * 0.5f;           // alternate between the texture's top and bottom halves
                 int g = -12607964 - k * 0x00080400; // darker downward
                 // Only the colour bytes are taken; alpha is always 255.
@@ -122,10 +122,10 @@ public class TitleRenderer implements BlockEntityRenderer<WfcPortal.TitleBlockEn
                 for (float z : new float[]{-0.2f, 0.2f}) { // two layers, in front of and behind the text
                     // Corners go top-left, bottom-left, bottom-right, top-right, with a +1 z
                     // normal on both layers.
-                    vc.m_252986_(m, x0, y0, z).m_6122_(r, gg, b, 255).m_7421_(0f, v0).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
-                    vc.m_252986_(m, x0, y1, z).m_6122_(r, gg, b, 255).m_7421_(0f, v0 + 0.5f).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
-                    vc.m_252986_(m, x1, y1, z).m_6122_(r, gg, b, 255).m_7421_(1f, v0 + 0.5f).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
-                    vc.m_252986_(m, x1, y0, z).m_6122_(r, gg, b, 255).m_7421_(1f, v0).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
+                    vc.m_252986_(m, x0 - 4f, y0, z).m_6122_(r, gg, b, 255).m_7421_(0f, v0).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
+                    vc.m_252986_(m, x1 - 4f, y1, z).m_6122_(r, gg, b, 255).m_7421_(0f, v0 + 0.5f).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
+                    vc.m_252986_(m, x1 + 4f, y1, z).m_6122_(r, gg, b, 255).m_7421_(1f, v0 + 0.5f).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
+                    vc.m_252986_(m, x0 + 4f, y0, z).m_6122_(r, gg, b, 255).m_7421_(1f, v0).m_86008_(OverlayTexture.f_118083_).m_85969_(FULL_BRIGHT).m_252939_(n, 0f, 0f, 1f).m_5752_();
                 }
             }
         }
