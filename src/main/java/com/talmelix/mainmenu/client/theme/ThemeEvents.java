@@ -343,7 +343,8 @@ public final class ThemeEvents {
                 ? Component.m_237115_("container.inventory") : s.m_96636_();
         // bigTitle draws only when there is no strip; with a strip, onBackground has already drawn
         // the screen title inside it.
-        bigTitle(g, big.getString().toUpperCase(java.util.Locale.ROOT), s.getGuiTop(), pos);
+        bigTitle(g, big.getString().toUpperCase(java.util.Locale.ROOT), s.getGuiTop(),
+                s instanceof InventoryScreen ? new int[]{pos[2], pos[3]} : pos);
         // Inventory screens draw their own title as a small label at the original title position.
         // Other screens draw their inventory label at the original inventory position, so their
         // main title appears only through the strip or bigTitle.
