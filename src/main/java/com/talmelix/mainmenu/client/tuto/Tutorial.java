@@ -828,14 +828,15 @@ public final class Tutorial {
 
     /** Orbite lente autour du guide. */
     private static Shot orbit() {
-        // The base angle is taken when orbit() is called; for scripted lines that is when the
-        // script list is built, not when the shot cuts in.
-        float base = npc.yaw;
+        // The base angle is taken the first time the shot is evaluated, that is when it cuts in,
+        // not when the script list is built.
+        float[] base = {Float.NaN};
         return t -> {
+            if (Float.isNaN(base[0])) base[0] = npc.yaw;
             Vec3 n = npcHead();
             // Circles at 4° per second from 20° past the base angle, 3 blocks from the head and
             // 0.3 above it.
-            float a = (base + 20 + t * 4) * 0.017453292F;
+            float a = (base[0] + 20 + t * 4) * 0.017453292F;
             Vec3 from = n.m_82520_(-Mth.m_14031_(a) * 3.0, 0.3, Mth.m_14089_(a) * 3.0);
             return turn(CamPose.lookAt(from, n.m_82492_(0, 0.35, 0), 0), -9);
         };
@@ -1730,13 +1731,16 @@ public final class Tutorial {
         public void onLogin(ClientPlayerNetworkEvent.LoggingIn event) { joinDelay = 50; } // 2,5 s
 
         /**
-         * Clears the script and cinematic flags directly instead of calling stop(), dropping the
-         * camera reference and music; the saved stage is untouched, so the same script can start
-         * again on the next join.
+         * Clears the script and cinematic flags directly instead of calling stop(), giving back the
+         * hide-GUI option and unlocking the faction menu tour, dropping the camera reference and
+         * music; the saved stage is untouched, so the same script can start again on the next join.
          */
         @SubscribeEvent
         public void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
-            if (running || cinematic) { running = false; steps.clear(); line = null; objective = ""; cinematic = false; cam = null; stopMusic(); }
+            if (running || cinematic) { running = false; steps.clear(); line = null; objective = "";
+                if (cinematic) Minecraft.m_91087_().f_91066_.f_92062_ = savedHideGui;
+                cinematic = false; cam = null; stopMusic(); }
+            tourStep = -1; FactionScreen.tourLock = false;
             npc.visible = false;
         }
 
