@@ -265,7 +265,7 @@ public class TutorialScreen extends Screen {
         Font font = Minecraft.m_91087_().f_91062_;
         int x = 8, y = 8;
         // At least 180 px wide, and wider when the objective text needs it.
-        int w = Math.max(180, font.m_92895_(Tutorial.objective) + 20);
+        int w = Math.max(180, font.m_92852_(Component.m_237113_(Tutorial.objective).m_130940_(ChatFormatting.BOLD)) + 20);
         int head = 12, h = head + 34;
         // A need of 0 never counts as done, whatever the have count.
         boolean done = Tutorial.objectiveNeed > 0 && Tutorial.objectiveHave >= Tutorial.objectiveNeed;
