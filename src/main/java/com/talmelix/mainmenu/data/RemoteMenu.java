@@ -77,7 +77,12 @@ public final class RemoteMenu {
         // The first call reads the disk cache on the calling thread; loadCache never returns null,
         // so later calls skip this.
         if (menu == null) {
-            menu = loadCache();
+            MenuData cached = loadCache();
+            synchronized (RemoteMenu.class) {
+                if (menu == null) {
+                    menu = cached;
+                }
+            }
         }
         return menu;
     }
@@ -123,7 +128,9 @@ public final class RemoteMenu {
                 if (data != null) {
                     // The new menu is in memory before the cache write. A disk failure therefore
                     // still keeps it and is only logged as a fetch failure.
-                    menu = data;
+                    synchronized (RemoteMenu.class) {
+                        menu = data;
+                    }
                     Files.createDirectories(cacheDir());
                     Files.writeString(cacheDir().resolve("menu.json"), json, StandardCharsets.UTF_8);
                     if (!loggedOnce) {
