@@ -1213,7 +1213,7 @@ public final class Donjons {
                 JsonObject t = JsonParser.parseString(Files.readString(file.toPath()))
                         .getAsJsonObject();
                 // Tickets older than 120 s are deleted, whether or not their players came.
-                if (now - t.get("time").getAsLong() > 120_000) { file.delete(); continue; }
+                if (now - t.get("time").getAsLong() > 120_000) { WAITING.remove(file.getName()); file.delete(); continue; }
                 List<ServerPlayer> here = new ArrayList<>(); int total = 0;
                 for (JsonElement m : t.getAsJsonArray("members")) {
                     total++;
@@ -1996,6 +1996,7 @@ public final class Donjons {
                     return "Plus d'invitation de ce joueur.";
                 // Declining only drops the invite.
                 if (op == DECLINE) { INVITES.remove(me); msg = "Invitation refusée."; break; }
+                if (!isLeader(l)) { INVITES.remove(me); return "Plus d'invitation de ce joueur."; }
                 if (party(l).size() >= MAX_PARTY) return "Ce groupe est complet.";
                 // Leaves the current party first, and drops this player's own party entry, before
                 // joining the new one.
