@@ -423,7 +423,7 @@ public final class Jobs extends SavedData {
 
     /**
      * Vide le slot de résultat de craft (table ou inventaire) quand il contient un item verrouillé
-     * et que le niveau du métier requis n'est pas atteint. Contrôle toutes les 4 ticks.
+     * et que le niveau du métier requis n'est pas atteint. Contrôle à chaque tick.
      * Exception : le gâteau du tutoriel, pour le joueur à qui StarterKit a donné ses ingrédients (wfcCakeKit).
      */
     @SubscribeEvent
@@ -431,8 +431,8 @@ public final class Jobs extends SavedData {
         // Runs at the END phase of the tick and only for server players.
         if (event.phase != net.minecraftforge.event.TickEvent.Phase.END
                 || !(event.player instanceof ServerPlayer player)) return;
-        // Checks every fourth tick, based on the player's own tick counter.
-        if (player.f_19797_ % 4 != 0 || !enabled() || player.m_7500_()) return;
+        // Checks on every tick.
+        if (!enabled() || player.m_7500_()) return;
         var menu = player.f_36096_;
         // Only the crafting table menu and the player inventory menu are checked.
         if (!(menu instanceof net.minecraft.world.inventory.CraftingMenu)
