@@ -64,12 +64,22 @@ public final class Central
         body.addProperty("action", action);
         body.add("cfg", cfg());
         String url = ServerConfig.SHOP_URL.get().replaceAll("/+$", "") + "/api/market.php";
-        HttpRequest req = HttpRequest.newBuilder(URI.create(url))
-                .timeout(Duration.ofSeconds(10))
-                .header("X-Server-Key", ServerConfig.SHOP_KEY.get())
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-                .build();
+        HttpRequest req;
+        try
+        {
+            req = HttpRequest.newBuilder(URI.create(url))
+                    .timeout(Duration.ofSeconds(10))
+                    .header("X-Server-Key", ServerConfig.SHOP_KEY.get())
+                    .header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
+                    .build();
+        }
+        catch (IllegalArgumentException e)
+        {
+            log("requête invalide", e);
+            return java.util.concurrent.CompletableFuture.completedFuture(
+                    error("Marché injoignable, réessaie dans un instant."));
+        }
         // handle turns every outcome into a value, so the returned future does not fail on network
         // errors, statuses other than 200 or bad JSON. Callers check ok() instead of catching
         // exceptions.
