@@ -76,6 +76,7 @@ class WorldRulesTest {
         assertTrue(out.contains("Collage : 83 %") && out.contains("Collage terminé (2 coffres/panneaux). Spawn : 300, 1, 0"), out);
         assertTrue(ow.m_8055_(new BlockPos(329, 0, 0)).m_60713_(Blocks.f_50069_));
         assertTrue(ow.m_8055_(new BlockPos(270, 1, 0)).m_60713_(Blocks.f_50087_));
+        assertEquals("minecraft:chests/simple_dungeon", ow.m_7702_(new BlockPos(270, 1, 0)).m_187480_().m_128461_("LootTable"));
         assertTrue(ow.m_8055_(new BlockPos(272, 1, 0)).m_60795_());
         assertEquals(new BlockPos(300, 1, 0), ow.m_220360_());
     }
@@ -182,7 +183,7 @@ class WorldRulesTest {
         return got;
     }
 
-    /** A Sponge v3 schematic, 60×2×3: stone floor; on top a chest, a zombie spawner, an unknown block, water. */
+    /** A Sponge v3 schematic, 60×2×3: stone floor; on top a chest with a loot table, a zombie spawner, an unknown block, water. */
     private static void writeSchematic(Path file) throws Exception {
         String[] names = {"minecraft:air", "minecraft:stone", "minecraft:chest[facing=north]", "minecraft:spawner", "minecraft:pas_un_bloc", "minecraft:water"};
         CompoundTag palette = new CompoundTag();
@@ -193,6 +194,9 @@ class WorldRulesTest {
         CompoundTag chest = new CompoundTag(), spawner = new CompoundTag(), entity = new CompoundTag(), spawnData = new CompoundTag();
         chest.m_128359_("Id", "minecraft:chest");
         chest.m_128385_("Pos", new int[]{0, 1, 1});
+        CompoundTag chestData = new CompoundTag();   // v3 keeps a block entity's own fields under Data
+        chestData.m_128359_("LootTable", "minecraft:chests/simple_dungeon");
+        chest.m_128365_("Data", chestData);
         spawner.m_128359_("Id", "minecraft:mob_spawner");
         spawner.m_128385_("Pos", new int[]{1, 1, 1});
         entity.m_128359_("id", "minecraft:zombie");

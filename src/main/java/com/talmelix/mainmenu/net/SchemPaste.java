@@ -175,6 +175,11 @@ public final class SchemPaste {
             // Reshapes the tag into world form: the Id key is renamed to lowercase id, and
             // absolute x, y and z are written from origin plus Pos. The tag is then upgraded by
             // the data fixer from the file's data version to the running one.
+            if (be.m_128425_("Data", 10)) {
+                CompoundTag nested = be.m_128469_("Data");
+                be.m_128473_("Data");
+                be.m_128391_(nested);
+            }
             if (be.m_128441_("Id")) { be.m_128359_("id", be.m_128461_("Id")); be.m_128473_("Id"); }
             be.m_128405_("x", pos.m_123341_()); be.m_128405_("y", pos.m_123342_());
             be.m_128405_("z", pos.m_123343_());
