@@ -9,12 +9,17 @@ import com.talmelix.mainmenu.donjon.Donjons;
 import com.talmelix.mainmenu.npc.NpcNet;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.commands.Commands;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
@@ -30,6 +35,25 @@ public final class ServerCommands {
             {"lobby", "lobby", "World For Craft"},
             {"spawn", "lobby", "World For Craft"},
     };
+
+    /** Connexions en attente et nombre de ticks restants avant leur exécution. */
+    private static final Map<Runnable, Integer> PENDING = new LinkedHashMap<>();
+
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent e) {
+        if (e.phase != TickEvent.Phase.END || PENDING.isEmpty()) return;
+        List<Runnable> due = new ArrayList<>();
+        for (Iterator<Map.Entry<Runnable, Integer>> it = PENDING.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Runnable, Integer> en = it.next();
+            if (en.getValue() <= 1) {
+                due.add(en.getKey());
+                it.remove();
+            } else {
+                en.setValue(en.getValue() - 1);
+            }
+        }
+        due.forEach(Runnable::run);
+    }
 
     @SubscribeEvent
     public void onCommands(RegisterCommandsEvent e) {
@@ -60,9 +84,8 @@ public final class ServerCommands {
         if (CosmeticNetwork.present(p.f_8906_.f_9742_)) {
             NpcNet.open(p, "transition:" + label);
         }
-        // The connect runs as a task due 10 ticks after the current tick count, so the transition
+        // The connect runs after 10 server ticks have ended, so the transition
         // message is sent before Donjons.connect runs.
-        p.f_8924_.m_6937_(new TickTask(p.f_8924_.m_129921_() + 10,
-                () -> Donjons.connect(p, server)));
+        PENDING.put(() -> Donjons.connect(p, server), 10);
     }
 }

@@ -92,9 +92,6 @@ public class MinecraftServer implements CommandSource, Executor {
     @Override
     public void execute(Runnable task) { pendingRunnables.add(task); }
 
-    /** tell */
-    public void m_6937_(Runnable task) { pendingRunnables.add(task); }
-
     /** getTickCount */
     public int m_129921_() { return tickCount; }
 
