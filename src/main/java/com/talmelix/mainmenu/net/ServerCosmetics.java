@@ -112,16 +112,14 @@ public final class ServerCosmetics {
                 .timeout(Duration.ofSeconds(10)).GET().build();
         HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).whenComplete((res, err) -> {
             Map<String, String> map = new HashMap<>();
-            // A non-200 reply without an error leaves map empty and still continues, so the player
-            // is synced as wearing nothing.
+            // A non-200 reply without an error is dropped, so the cache keeps its last known state.
             if (err == null && res.statusCode() == 200) {
                 try {
                     JsonObject json = JsonParser.parseString(res.body()).getAsJsonObject();
                     if (json.has("equipped") && json.get("equipped").isJsonObject()) {
                         json.getAsJsonObject("equipped").entrySet().forEach(e -> {
                             // Null values become empty and are skipped. A value getAsString cannot
-                            // read throws into the catch below, and map keeps the entries
-                            // collected before it.
+                            // read throws into the catch below, and the fetch is dropped.
                             String id = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
                             if (!id.isEmpty()) {
                                 map.put(e.getKey(), id);
@@ -130,9 +128,13 @@ public final class ServerCosmetics {
                     }
                 } catch (Exception e) {
                     MainMenuMod.LOGGER.warn("Cosmétiques de {} illisibles : {}", name, e.toString());
+                    return;
                 }
             } else if (err != null) {
                 MainMenuMod.LOGGER.warn("Bot injoignable pour les cosmétiques de {} : {}", name, err.toString());
+                return;
+            } else {
+                MainMenuMod.LOGGER.warn("Cosmétiques de {} : statut {}", name, res.statusCode());
                 return;
             }
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
