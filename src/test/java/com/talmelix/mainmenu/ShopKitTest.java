@@ -159,6 +159,7 @@ class ShopKitTest {
         // A player without the mod: the item lands in the inventory on login.
         String alex = until("join Alex nomod", s -> s.contains("[Alex] §a✔ Achat de la boutique reçu : §f§bDiamants"));
         assertEquals(3, count(game.play.server.m_6846_().m_11255_("Alex"), Items.f_42415_), alex);
+        shop.addDelivery(null, "command", "/eco give Steve 1", null, null);   // no player named: skipped, the rest still served
 
         // The poll every 1200 ticks: the command runs on the server, the item opens the gift card.
         until("tick 1200", s -> shop.money("Steve") == money + 250 && game.run("screen").contains("PACK OR"));

@@ -66,6 +66,9 @@ public final class ShopDelivery {
     private static final long POLL_TICKS = 1200; // 60 s
     /** Ids déjà livrés mais pas encore confirmés à la boutique. */
     private static final Set<Integer> given = new HashSet<>();
+    /** Requêtes GET en cours, et ids confirmés retirés de given une fois ces requêtes traitées. */
+    private static int polling;
+    private static final Set<Integer> confirmed = new HashSet<>();
     /**
      * Per-instance counter, advanced once per server tick by onTick.
      */
@@ -106,6 +109,7 @@ public final class ShopDelivery {
                 : "?pseudo=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
         HttpRequest req = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(10))
                 .header("X-Server-Key", ServerConfig.SHOP_KEY.get()).GET().build();
+        polling++;
         // The callback runs on an HTTP client thread, so it only parses; all player work is
         // deferred to server.execute below.
         HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).whenComplete((res, err) -> {
@@ -129,7 +133,15 @@ public final class ShopDelivery {
             // A null server means it stopped meanwhile, and the response is dropped.
             if (server == null || list == null) return;
             server.execute(() -> deliver(server, list));
+        }).whenComplete((res, err) -> {
+            // Queued after deliver, so given keeps a confirmed id until this response is handled.
+            MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+            if (server != null) server.execute(ShopDelivery::polled);
         });
+    }
+
+    private static void polled() {
+        if (--polling == 0) { given.removeAll(confirmed); confirmed.clear(); }
     }
 
     /**
@@ -140,11 +152,12 @@ public final class ShopDelivery {
         List<Integer> done = new ArrayList<>();
         for (JsonElement el : list) {
             JsonObject d = el.getAsJsonObject();
+            if (!d.has("id") || d.get("id").isJsonNull()) continue; // entrée sans id : ignorée
             int id = d.get("id").getAsInt();
             // given holds ids handed out whose confirmation has not succeeded yet. Seeing one
             // again means the shop did not get it, so it is only re-confirmed.
             if (given.contains(id)) { done.add(id); continue; } // déjà servi, on confirme seulement
-            ServerPlayer player = server.m_6846_().m_11255_(d.get("pseudo").getAsString());
+            ServerPlayer player = server.m_6846_().m_11255_(str(d, "pseudo"));
             if (player == null) continue; // pas connecté : retentera à la prochaine connexion
             if (offered.containsKey(id)) continue; // cadeau déjà montré, attend le clic
             try {
@@ -314,7 +327,9 @@ public final class ShopDelivery {
         HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).whenComplete((res, err) -> {
             if (err == null && res.statusCode() == 200) {
                 MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-                if (server != null) server.execute(() -> ids.forEach(given::remove));
+                if (server != null) server.execute(() -> {
+                    if (polling == 0) ids.forEach(given::remove); else confirmed.addAll(ids);
+                });
             } else {
                 MainMenuMod.LOGGER.warn("Confirmation des livraisons {} impossible, nouvel essai plus tard", ids);
             }
