@@ -269,6 +269,7 @@ public final class StarterKit {
         // A player who never used the action has no key yet and starts from 0 uses.
         int used = data.m_128451_("wfcTutoSurface");
         if (used >= 3) return;
+        if (p.m_284548_().m_6042_().f_63856_()) return; // dimension avec plafond
         BlockPos at = p.m_20183_();
         int top = p.m_284548_().m_6924_(
             Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, at.m_123341_(), at.m_123343_());

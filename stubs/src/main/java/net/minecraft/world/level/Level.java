@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
@@ -69,6 +70,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected Level(Level shared, boolean clientSide) { this.shared = shared.shared; this.f_46443_ = clientSide; }
 
     public ResourceKey<Level> m_46472_() { return shared.dimension; }
+    // The stand-in's levels have no ceiling: the overworld is empty and the mod's donjon type sets has_ceiling false.
+    public DimensionType m_6042_() { return new DimensionType(false); }
     @Override public MinecraftServer m_7654_() { return null; }
     @Override public RandomSource m_213780_() { return f_46441_; }
     public GameRules m_46469_() { return shared.rules; }
