@@ -131,6 +131,19 @@ class NpcTradeTest {
         assertEquals(0, count("Steve", "minecraft:emerald"));
         assertTrue(game.run("esc").contains("Steve a fermé la fenêtre : échange annulé, objets rendus."));
         assertEquals(3, count("Steve", "minecraft:emerald"));
+
+        // Closed while Bob's 100 $ is being paid: the payment goes back.
+        game.run("/trade Bob");
+        game.run("as Bob /trade accepter Steve");
+        game.run("as Bob menu button 2");
+        game.run("click 284 182");
+        game.run("as Bob menu button 0");
+        game.run("tick 60");
+        assertTrue(game.run("esc").contains("échange annulé"));
+        out = until("tick", o -> false);
+        assertFalse(out.contains("Échange réussi"), out);
+        assertEquals(4100, game.services.shop.money("Steve"));
+        assertEquals(5900, game.services.shop.money("Bob"));
     }
 
     @Test @Order(3)

@@ -185,12 +185,20 @@ public final class Trade {
             paying = true;
             pay(playerA, playerB, moneyA, okA -> {
                 if (!okA) { fail("argent de " + playerA.m_36316_().getName()); return; }
+                // The trade was cancelled while waiting, so A's completed transfer is returned.
+                if (done) { pay(playerB, playerA, moneyA, ok -> {}); return; }
                 pay(playerB, playerA, moneyB, okB -> {
                     if (!okB) {
                         // Moves moneyA from B back to A, undoing A's completed transfer; the
                         // result of this call is not checked.
                         pay(playerB, playerA, moneyA, ok -> {}); // refund A
                         fail("argent de " + playerB.m_36316_().getName());
+                        return;
+                    }
+                    // The trade was cancelled while waiting, so both completed transfers are returned.
+                    if (done) {
+                        pay(playerB, playerA, moneyA, ok -> {});
+                        pay(playerA, playerB, moneyB, ok -> {});
                         return;
                     }
                     // Items move only after both payments have reported success.
