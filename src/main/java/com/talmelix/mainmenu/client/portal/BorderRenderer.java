@@ -59,7 +59,7 @@ public final class BorderRenderer {
         Vec3 cam = e.getCamera().m_90583_();
         // Game ticks plus the partial tick, divided by 20, give a smooth time value that drives
         // the texture scroll.
-        float t = (mc.f_91073_.m_46467_() + e.getPartialTick()) / 20.0f;
+        float t = (float) ((mc.f_91073_.m_46467_() + (double) e.getPartialTick()) / 20.0);
 
         PoseStack pose = e.getPoseStack();
         pose.m_85836_();
