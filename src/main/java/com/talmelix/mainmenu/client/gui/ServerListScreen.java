@@ -138,8 +138,9 @@ public class ServerListScreen extends Screen {
 
     private boolean here(Card c) {
         // A card with no address never counts as the current server. Otherwise its address is
-        // compared case-insensitively with ServerMapScreen.current(), loopback written as localhost.
-        return !c.ip().isEmpty() && c.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(ServerMapScreen.current());
+        // compared case-insensitively with ServerMapScreen.current(), loopback written as localhost
+        // on both sides.
+        return !c.ip().isEmpty() && ServerMapScreen.loopback(c.ip()).equalsIgnoreCase(ServerMapScreen.current());
     }
 
     private List<String> names() {

@@ -167,7 +167,7 @@ public class ServerMapScreen extends Screen {
             opened = true;
             String cur = currentIp();
             selected = entries.stream()
-                    .filter(e -> !e.ip().isEmpty() && e.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(cur)).findFirst()
+                    .filter(e -> !e.ip().isEmpty() && loopback(e.ip()).equalsIgnoreCase(cur)).findFirst()
                     .orElse(entries.isEmpty() ? null : entries.get(0));
             if (selected != null) {
                 // Starting zoom is 1.35 map heights per screen height, kept within min/max; e.g.
@@ -331,7 +331,7 @@ public class ServerMapScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         // The connected server's count comes from the local player list instead of a ping; the
         // address match is case-insensitive, the same way currentIp() is compared elsewhere.
-        if (mc.m_91403_() != null && e.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(currentIp()))
+        if (mc.m_91403_() != null && loopback(e.ip()).equalsIgnoreCase(currentIp()))
             return mc.m_91403_().m_105142_().size();
         // Called every frame for each entry; the 15-second throttle in fetchStatus keeps this from
         // pinging each time.
@@ -504,9 +504,15 @@ public class ServerMapScreen extends Screen {
         // Empty when no server data is set, so none of the case-insensitive comparisons with
         // non-empty addresses match.
         ServerData s = Minecraft.m_91087_().m_91089_();
-        // Loopback is normalised to "localhost" before matching, so the same server entered either
-        // way counts as current.
-        return s != null ? s.f_105363_.replace("127.0.0.1", "localhost") : "";
+        return s != null ? loopback(s.f_105363_) : "";
+    }
+
+    /**
+     * Loopback is normalised to "localhost" before matching, so the same server entered either
+     * way counts as current.
+     */
+    static String loopback(String ip) {
+        return ip.replace("127.0.0.1", "localhost");
     }
 
     /** Server whose panel is open, or null. */
@@ -531,7 +537,7 @@ public class ServerMapScreen extends Screen {
         String current = currentIp();
         // Entries without an address are never marked as current, even when currentIp() is empty
         // too.
-        for (Entry e : entries) badge(g, e, e == hovered, e == selected, !e.ip().isEmpty() && e.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(current));
+        for (Entry e : entries) badge(g, e, e == hovered, e == selected, !e.ip().isEmpty() && loopback(e.ip()).equalsIgnoreCase(current));
 
         // Close button, top-right.
         float cx = this.f_96543_ / u - 70, cy = 38f;
@@ -545,7 +551,7 @@ public class ServerMapScreen extends Screen {
         dock(g, mouseX, mouseY, online);
 
         // The panel is drawn after the badges and dock so it covers them on the left.
-        if (selected != null) panel(g, mouseX, mouseY, selected, !selected.ip().isEmpty() && selected.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(current));
+        if (selected != null) panel(g, mouseX, mouseY, selected, !selected.ip().isEmpty() && loopback(selected.ip()).equalsIgnoreCase(current));
 
         // Draws any widgets registered with the base screen on top of the map.
         super.m_88315_(g, mouseX, mouseY, partial);
@@ -939,7 +945,7 @@ public class ServerMapScreen extends Screen {
             float[] b = joinButton(), wb = wikiButton();
             // Joining is refused for entries without an address and for the server already
             // connected.
-            boolean connectable = !selected.ip().isEmpty() && !selected.ip().replace("127.0.0.1", "localhost").equalsIgnoreCase(currentIp());
+            boolean connectable = !selected.ip().isEmpty() && !loopback(selected.ip()).equalsIgnoreCase(currentIp());
             if (Ui.in(mx, my, b[0], b[1], b[2], b[3]) && connectable) { click(); join(selected); }
             else if (Ui.in(mx, my, wb[0], wb[1], wb[2], wb[3])) {
                 click();
