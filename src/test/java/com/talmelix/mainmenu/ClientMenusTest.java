@@ -222,6 +222,17 @@ class ClientMenusTest {
         String hub = run("click 559 327", "screen", "click 104 319", "hud");         // SUIVANT: LE HUB, then REJOINDRE
         assertTrue(hub.contains("DIRECTION") && hub.contains("LE HUB"), hub);
         assertEquals("127.0.0.1:" + game.play.port, game.play.mc.m_91089_().f_105363_);
+
+        // Annuler on the connect screen drops its transition: a world joined next by address shows no stale name.
+        run("/serveurs");
+        until("screen", "HORS LIGNE");
+        var connector = game.play.mc.connector;
+        game.play.mc.connector = null;                                               // World Cup does not answer yet
+        assertTrue(run("click 450 184", "screen").contains("WORLD CUP"));            // REJOINDRE: the connect screen
+        assertTrue(click(320, 230).contains("MainMenuScreen"));                      // its Annuler
+        game.play.mc.connector = connector;
+        String typed = run("key 66 6", "type localhost:1", "key 257", "hud");        // Ctrl+Alt+B, the address typed in
+        assertFalse(typed.contains("DIRECTION"), typed);
     }
 
     @Test @Order(6)

@@ -70,6 +70,14 @@ class DonjonJobsTest {
         assertTrue(game.run("/donjon apercu brumefer 5").contains("Aperçu : 5 salles. Pour y aller : /execute in mainmenu:donjon run tp @s -9992 65 8"));
         ServerLevel donjon = game.play.server.m_129880_(Donjons.DIM);
         assertFalse(donjon.m_8055_(new BlockPos(-9992, 64, 8)).m_60795_(), "room 0 of the preview is built");
+        int chests = 0;                                   // the hall's two chests, each with room above to open its lid
+        for (int x = -10_000; x <= -9984; x++)
+            for (int z = 0; z <= 16; z++)
+                if (donjon.m_8055_(new BlockPos(x, 65, z)).m_60713_(Blocks.f_50087_)) {
+                    chests++;
+                    assertTrue(donjon.m_8055_(new BlockPos(x, 66, z)).m_60795_(), "a block on the chest at " + x + " " + z);
+                }
+        assertEquals(2, chests);
 
         String test = game.run("/donjon test brumefer 5");
         assertTrue(test.contains("[Steve] §6[Donjon]§f La Mine : 4 galeries. Bonne chance !")

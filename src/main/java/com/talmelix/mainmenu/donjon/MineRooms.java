@@ -1242,9 +1242,10 @@ final class MineRooms {
             for (int a = 0; a <= 8; a++) level.m_7731_(side(base, exit, a, 0, 1), Blocks.f_50156_.m_49966_(), 3);
         }
         // Coffres dans deux coins oppos\u00e9s.
-        chest(level, base.m_7918_(4, 1, 4), random, "chests/simple_dungeon");
-        // The two chests sit at opposite corners, (4, 4) and (12, 12), with different loot tables.
-        chest(level, base.m_7918_(12, 1, 12), random, "chests/abandoned_mineshaft");
+        chest(level, base.m_7918_(5, 1, 5), random, "chests/simple_dungeon");
+        // The two chests sit at opposite corners, (5, 5) and (11, 11), with different loot tables,
+        // one cell in from the columns at (4, 4) and (12, 12) so nothing stands on their lids.
+        chest(level, base.m_7918_(11, 1, 11), random, "chests/abandoned_mineshaft");
         // setIfAir keeps these items from replacing a wall or a column.
         setIfAir(level, base.m_7918_(5, 1, 4), Blocks.f_50618_.m_49966_());
         setIfAir(level, base.m_7918_(4, 1, 5), Blocks.f_50091_.m_49966_());

@@ -2,9 +2,9 @@
  * Draws a full-screen loading overlay while the client changes server, driven by static state
  * shared between begin, the two event handlers and draw. begin records the destination and start
  * time. onScreen paints over connection, loading and progress screens with a label chosen per
- * screen type, and drops the transition on a disconnect screen. Once no screen is open and a level
- * exists, onHud fades the overlay out over FADE_OUT milliseconds and clears target, which ends the
- * cycle.
+ * screen type, and drops the transition on a disconnect screen or any other screen. Once no
+ * screen is open and a level exists, onHud fades the overlay out over FADE_OUT milliseconds and
+ * clears target, which ends the cycle.
  */
 package com.talmelix.mainmenu.client.gui;
 
@@ -99,9 +99,11 @@ public final class ServerTransition {
                 phase = "Chargement du monde…";
             else if (s instanceof GenericDirtMessageScreen || s instanceof ProgressScreen)
                 phase = "Changement de serveur…";
-            // Screens not listed above get no overlay. The cancel hint only shows on the
-            // connection screen.
-            if (phase != null)
+            // A screen not listed above (the menu a cancelled connection returns to) drops the
+            // transition. The cancel hint only shows on the connection screen.
+            if (phase == null)
+                target = null;
+            else
                 draw(event.getGuiGraphics(), s.f_96543_, s.f_96544_, phase, 1f, s instanceof ConnectScreen);
         }
 
